@@ -1,0 +1,5 @@
+package com.nordetix.photoold;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
