@@ -30,6 +30,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$extra"
+# Manifest.java is already a source of the app; aapt writes one too for the manifest's permission.
+rm -f "$T/generated-sources/r/com/nordetix/photoold/Manifest.java"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(realpath "$T")/resources.ap_

@@ -1,0 +1,8 @@
+package com.nordetix.ad.bean;
+
+/**
+ * The ad slots RCAd builds an ad for.
+ */
+public enum AdSize {
+	CUSTOM_POPUP, CUSTOM_FULL_SCREEN, ADMOB_FULL_SCREEN, FACEBOOK_FULL_SCREEN, FACEBOOK_NATIVE_HOME, FACEBOOK_NATIVE_SHARE, CUSTOM_NATIVE, NO_CONTROLL_CUSTOM_NATIVE
+}

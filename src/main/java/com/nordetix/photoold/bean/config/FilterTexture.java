@@ -1,0 +1,18 @@
+package com.nordetix.photoold.bean.config;
+
+/**
+ * One texture layer: an image blended over the photo in the mode its type number names.
+ */
+public class FilterTexture {
+
+	private int type;
+	private String image;
+
+	public int getType() {
+		return type;
+	}
+
+	public String getImage() {
+		return image;
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play in-app billing (IabHelper and its classes, which can't be had here): an
+ * item the store sells and its price as display text. The stand-in store sells none.
+ */
+package com.nordetix.photoold.purchase.util;
+
+public class SkuDetails {
+	private String mSku;
+	private String mPrice;
+
+	public SkuDetails(String sku, String price) {
+		mSku = sku;
+		mPrice = price;
+	}
+
+	public String getSku() {
+		return mSku;
+	}
+
+	public String getPrice() {
+		return mPrice;
+	}
+}
