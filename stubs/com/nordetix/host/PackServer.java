@@ -3,6 +3,7 @@
  * server on 127.0.0.1 serving <year>_<index>.zip packs from a folder, 404 for what it lacks.
  * Clients reach it as their HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=its port), so
  * the app's pack URLs stay as written: it answers by the last part of the path, whatever the host.
+ * It sends at about a mobile link's pace (8 KB parts 20 ms apart), so a client's progress shows.
  * Run: java -cp <classes> com.nordetix.host.PackServer <folder> <port>
  */
 package com.nordetix.host;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.util.regex.Pattern;
 
 public class PackServer {
+	private static final long PART_PAUSE = 20;
 	private static final Pattern PACK_NAME = Pattern.compile("[A-Za-z0-9]+_[0-9]+\\.zip");
 
 	private HttpServer mServer;
@@ -76,8 +78,13 @@ public class PackServer {
 					try {
 						byte[] buffer = new byte[8192];
 						int n;
-						while ((n = in.read(buffer)) != -1)
+						while ((n = in.read(buffer)) != -1) {
 							out.write(buffer, 0, n);
+							out.flush();
+							Thread.sleep(PART_PAUSE);
+						}
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 					} finally {
 						in.close();
 					}

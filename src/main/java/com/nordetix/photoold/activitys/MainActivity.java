@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
 			mFilters[4] = openGLBlendFilter2;
 			CustomOpenGLFilterGroup customOpenGLFilterGroup = new CustomOpenGLFilterGroup(
 					mFilters);
-			OpenGLFilter openGLFilter = FilterManager.getInstance().getFilter(mContext, new FilterMatch("1940", 0), false, false);
+			OpenGLFilter openGLFilter = FilterManager.getInstance().getFilter(mContext, new FilterMatch("1940", 0), false, true);
 
 			surfaceView.addFilter(customOpenGLFilterGroup);
 			// The displayed bitmap comes from the filter returned by FilterManager, not from the

@@ -305,7 +305,7 @@ public class OldPhotoActivity extends BaseActivity implements
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
-			tempFilePath = folder.getAbsolutePath() + System.currentTimeMillis();
+			tempFilePath = folder.getAbsolutePath() + File.separator + System.currentTimeMillis();
 		}
 		return tempFilePath;
 	}

@@ -120,7 +120,7 @@ public class GalleryView extends Gallery{
         // 255 (opaque) at 0 degrees, down to 155 at 40 degrees.
         final int alpha = (int) (255-(double)absRotateAngle*2.5);
 
-         iv.setAlpha(alpha);  
+         iv.setAlpha(alpha / 255f);  
 
 
         camera.rotateY(rotateAngle); //y轴转动为rotateAngle  

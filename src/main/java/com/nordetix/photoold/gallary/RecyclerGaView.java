@@ -116,7 +116,7 @@ public class RecyclerGaView extends RecyclerView{
         // From 255 at 0 degrees to 155 at 40 degrees.
         final int alpha = (int) (255-(double)absRotateAngle*2.5);
 
-         iv.setAlpha(alpha);  
+         iv.setAlpha(alpha / 255f);  
 
 
         camera.rotateY(rotateAngle); //y轴转动为rotateAngle  

@@ -1,14 +1,10 @@
 package com.nordetix.photoold.fragment;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
-import android.widget.Gallery;
 
 import com.nordetix.photoold.Constant;
 import com.nordetix.photoold.R;
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +43,15 @@ public class EraShareRateTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
 		View page = adapter.getItem(1).getView();
+		Thread.sleep(3000);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		shot(activity.getWindow().getDecorView(), "6-era");
+		BaseYearsFragment f = (BaseYearsFragment) adapter.getItem(1);
+		System.out.println("added " + f.isAdded() + " scene " + f.getSceneLevel(0, false) + " t=" + System.currentTimeMillis());
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); });
+		System.out.println("direct save " + com.nordetix.photoold.utils.ImageUtils.saveBitmap2Album(activity, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) + " base " + Constant.BASE_PATH);
 		page.findViewById(R.id.iv_share).performClick();
+		System.out.println("clicked t=" + System.currentTimeMillis());
 		long end = System.currentTimeMillis() + 20000;
 		Intent chooser = null;
 		while (chooser == null && System.currentTimeMillis() < end) {
@@ -57,12 +59,14 @@ public class EraShareRateTest {
 			ShadowLooper.idleMainLooper();
 			chooser = shadowOf(activity).getNextStartedActivity();
 		}
+		if (false) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
+		System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " idle " + shadowOf(android.os.Looper.getMainLooper()).isIdle() + " next " + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now " + android.os.SystemClock.uptimeMillis() + " thread " + Thread.currentThread() + " main " + android.os.Looper.getMainLooper().getThread());
 		assertNotNull(chooser);
 		System.out.println("chooser " + chooser + " toast " + ShadowToast.getTextOfLatestToast());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		System.out.println("send " + send + " " + send.getExtras());
+		System.out.println("send " + send + " " + send.getExtras().get(Intent.EXTRA_STREAM));
 		File[] files = new File(Constant.BASE_PATH).listFiles();
-		for (File f : files) System.out.println(f + " " + f.length());
+		for (File g : files) System.out.println(g + " " + g.length());
 	}
 
 	static void shot(View root, String name) throws Exception {

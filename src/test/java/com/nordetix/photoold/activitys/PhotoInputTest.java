@@ -1,0 +1,340 @@
+package com.nordetix.photoold.activitys;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.edmodo.cropper.CropImageView;
+import com.nordetix.photoold.Constant;
+import com.nordetix.photoold.R;
+import com.nordetix.photoold.controller.FilterManager;
+import com.nordetix.photoold.fragment.BaseYearsFragment;
+import com.nordetix.photoold.gallary.GalleryView;
+import com.nordetix.photoold.utils.BitmapLruCache;
+import com.nordetix.photoold.zview.DirectionalViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bringing a photo in, as a user does: the era page's buttons, the picker or camera, the cropper. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoInputTest {
+
+	private OldPhotoActivity activity;
+	private DirectionalViewPager pager;
+	private MediaStand media;
+
+	@Before
+	public void start() {
+		ShadowChoreographer.setPaused(true);
+		BitmapLruCache.getInstance().clearCache();
+		FilterManager.clearSourceUrl();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		media = Robolectric.buildContentProvider(MediaStand.class).create("media").get();
+		activity = Robolectric.buildActivity(OldPhotoActivity.class).setup().get();
+		pager = (DirectionalViewPager) activity.findViewById(R.id.pager);
+	}
+
+	@Test
+	public void galleryPickCropsAt34ShowsThePhotoAndA43StyleRecropsAt43() throws Exception {
+		File jpeg = jpeg("exif.jpg", true);
+		BaseYearsFragment nineties = page(1);
+		Bitmap before = waitForNewPhoto(nineties, null);
+		IntentForResult pick = click(nineties, R.id.iv_gallary);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		assertEquals("image/*", pick.intent.getType());
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+
+		CropperActivity cropper = cropper(jpeg.getPath());
+		assertNull(((Toolbar) cropper.findViewById(R.id.toolbar)).getMenu().findItem(R.id.cropper_change));
+		Bitmap cropped = assertRatio(cropper, 3, 4, "4-cropper-34");
+		// The EXIF turn puts the picture's left (light) half on top.
+		assertTrue(luma(cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 4))
+				> luma(cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() * 3 / 4)) + 100);
+		Bitmap shown = ok(cropper, nineties, before);
+		assertEquals(jpeg.getPath(), FilterManager.getSourceUrl());
+		assertTrue("not the photo", luma(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 3))
+				> luma(shown.getPixel(shown.getWidth() / 2, shown.getHeight() * 2 / 3)) + 60);
+		shot(activity, "4-page-after-ok");
+
+		// Style 14 of the 1990s has a 4:3 frame: the source goes back to the cropper at 4:3.
+		GalleryView gallery = (GalleryView) nineties.getView().findViewById(R.id.mygallery);
+		gallery.performItemClick(null, 14, 14);
+		cropper = cropper(jpeg.getPath());
+		assertRatio(cropper, 4, 3, "4-cropper-43-style");
+	}
+
+	@Test
+	public void cameraShotCropsAndShowsThePhotoAndCancelKeepsIt() throws Exception {
+		BaseYearsFragment nineties = page(1);
+		Bitmap before = waitForNewPhoto(nineties, null);
+		IntentForResult shoot = click(nineties, R.id.iv_camera);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.intent.getAction());
+		// The camera writes its shot where EXTRA_OUTPUT says; the app then crops the file it asked for.
+		Uri output = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+		CropperActivity cropper = cropper(null);
+		String taken = cropper.getIntent().getStringExtra("imagepath");
+		assertEquals(new File(Constant.TEMP_PATH).getAbsolutePath(), new File(taken).getParent());
+		Bitmap shown = ok(cropper, nineties, before);
+		// Unturned: the light half is on the left.
+		assertTrue("not the photo", luma(shown.getPixel(shown.getWidth() / 3, shown.getHeight() / 2))
+				> luma(shown.getPixel(shown.getWidth() * 2 / 3, shown.getHeight() / 2)) + 60);
+
+		for (int way = 0; way < 2; way++) {
+			IntentForResult pick = click(nineties, R.id.iv_gallary);
+			shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(jpeg("other.jpg", true))));
+			IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+			cropper = Robolectric.buildActivity(CropperActivity.class, crop.intent).setup().get();
+			if (way == 0) {
+				cropper.findViewById(R.id.ib_crop_cancel).performClick();
+			} else {
+				cropper.onBackPressed();
+			}
+			assertTrue(cropper.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
+			shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, shadowOf(cropper).getResultIntent());
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			assertSame(shown, photo(nineties));
+			assertEquals(taken, FilterManager.getSourceUrl());
+		}
+	}
+
+	@Test
+	public void nowPageSwitchTogglesRatioAndIconAndUnusablePicksShowTheToast() throws Exception {
+		File jpeg = jpeg("store.jpg", false);
+		media.rows.put("1", jpeg.getPath());
+		media.rows.put("2", null);
+		BaseYearsFragment now = page(0);
+		IntentForResult pick = click(now, R.id.iv_gallary);
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		CropperActivity cropper = cropper(jpeg.getPath());
+		assertRatio(cropper, 3, 4, null);
+		assertIcon(cropper, R.drawable.crop_43_normal);
+		cropper.findViewById(R.id.cropper_change).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertRatio(cropper, 4, 3, "4-cropper-43");
+		assertIcon(cropper, R.drawable.crop_34_normal);
+		cropper.findViewById(R.id.cropper_change).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertRatio(cropper, 3, 4, null);
+		assertIcon(cropper, R.drawable.crop_43_normal);
+
+		// A media row without a file, a Uri no one serves: the toast. No data or a cancelled pick: nothing.
+		for (String id : new String[]{"2", "none"}) {
+			pick = click(now, R.id.iv_gallary);
+			Uri uri = "2".equals(id) ? Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
+					: Uri.parse("content://nobody/" + id);
+			shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+			assertNull(shadowOf(activity).getNextStartedActivityForResult());
+			assertEquals(activity.getString(R.string.cancle_Image), ShadowToast.getTextOfLatestToast());
+		}
+		ShadowToast.reset();
+		pick = click(now, R.id.iv_gallary);
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+		pick = click(now, R.id.iv_gallary);
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	/** The device's media store: rows of file paths (row 2 has none), scan_file adds one. */
+	public static class MediaStand extends ContentProvider {
+		final java.util.Map<String, String> rows = new java.util.HashMap<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[]{rows.get(uri.getLastPathSegment())});
+			return cursor;
+		}
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			rows.put(String.valueOf(rows.size() + 1), path);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + rows.size()));
+			return out;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(rows.get(uri.getLastPathSegment())), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private BaseYearsFragment page(int index) {
+		pager.setCurrentItem(index, false);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof BaseYearsFragment && ((BaseYearsFragment) fragment).getYearsIndex() == index) {
+				return (BaseYearsFragment) fragment;
+			}
+		}
+		throw new AssertionError("no page " + index);
+	}
+
+	private IntentForResult click(BaseYearsFragment page, int button) {
+		page.getView().findViewById(button).performClick();
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	/** The cropper the page opened, on path. */
+	private CropperActivity cropper(String path) {
+		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(CropperActivity.class.getName(), crop.intent.getComponent().getClassName());
+		if (path != null) {
+			assertEquals(path, crop.intent.getStringExtra("imagepath"));
+		}
+		CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class, crop.intent).setup().get();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		cropper.getIntent().putExtra("request", crop.intent);
+		return cropper;
+	}
+
+	private static Bitmap assertRatio(CropperActivity cropper, int w, int h, String screen) throws Exception {
+		RectF rect = ((CropImageView) cropper.findViewById(R.id.cv_cropper_imageview)).getActualCropRect();
+		assertEquals((float) w / h, rect.width() / rect.height(), 0.02f);
+		if (screen != null) {
+			shot(cropper, screen);
+		}
+		return ((CropImageView) cropper.findViewById(R.id.cv_cropper_imageview)).getCroppedImage();
+	}
+
+	private static void assertIcon(CropperActivity cropper, int icon) {
+		Drawable shown = ((Toolbar) cropper.findViewById(R.id.toolbar)).getMenu().findItem(R.id.cropper_change).getIcon();
+		Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+		Bitmap expected = BitmapFactory.decodeResource(cropper.getResources(), icon);
+		assertEquals(expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2),
+				bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+	}
+
+	/** OK in the cropper, the result back to the page, and the photo the page then shows. */
+	private Bitmap ok(CropperActivity cropper, BaseYearsFragment page, Bitmap before) throws Exception {
+		cropper.findViewById(R.id.ib_crop_ok).performClick();
+		assertTrue(cropper.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+		Intent result = shadowOf(cropper).getResultIntent();
+		assertEquals(cropper.getIntent().getStringExtra("imagepath"), result.getStringExtra("imagepath"));
+		shadowOf(activity).receiveResult((Intent) cropper.getIntent().getParcelableExtra("request"), Activity.RESULT_OK, result);
+		return waitForNewPhoto(page, before);
+	}
+
+	private static Bitmap waitForNewPhoto(BaseYearsFragment page, Bitmap previous) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Bitmap shown = photo(page);
+			if (shown != null && shown != previous) {
+				return shown;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no photo shown");
+	}
+
+	private static Bitmap photo(BaseYearsFragment page) {
+		ViewGroup holder = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.jl_jigsaw_98)).getChildAt(0);
+		Drawable drawable = ((ImageView) holder.getChildAt(0)).getDrawable();
+		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+	}
+
+	private static int luma(int c) {
+		return (Color.red(c) * 3 + Color.green(c) * 6 + Color.blue(c)) / 10;
+	}
+
+	/** 1200x900, left half light, right half dark. */
+	public static Bitmap picture() {
+		Bitmap b = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(Color.rgb(20, 30, 110));
+		c.clipRect(0, 0, 600, 900);
+		c.drawColor(Color.rgb(240, 210, 60));
+		return b;
+	}
+
+	/** That picture as a JPEG file; with exif stored a quarter turn off (orientation 6). */
+	public static File jpeg(String name, boolean exif) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		if (exif) {
+			ExifInterface e = new ExifInterface(file.getPath());
+			e.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+			e.saveAttributes();
+		}
+		return file;
+	}
+
+	private static void shot(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		clearAnimations(root);
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		try (FileOutputStream out = new FileOutputStream("/tmp/screens/" + name + ".png")) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The fade-in runs only on drawn frames: drop it so the view draws as it ends. */
+	private static void clearAnimations(View view) {
+		view.clearAnimation();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			clearAnimations(((ViewGroup) view).getChildAt(i));
+		}
+	}
+}
