@@ -1,6 +1,6 @@
 // The host's stand-in for the device's native 3D camera (android.graphics.Camera, Skia's Sk3DView), which
 // Robolectric leaves as no-ops: a 3D matrix stack projected from the default camera 576 px (8 inches) in
-// front of the view, as the device does. Only what the app calls: save, restore, translate, rotateY, getMatrix.
+// front of the view, as the device does. Only what the app calls: save, restore, translate, rotateX, rotateY, getMatrix.
 package com.nordetix.host;
 
 import android.graphics.Camera;
@@ -35,6 +35,17 @@ public class ShadowGraphicsCamera {
 	protected void translate(float x, float y, float z) {
 		for (int r = 0; r < 3; r++) {
 			m[4 * r + 3] += m[4 * r] * x - m[4 * r + 1] * y + m[4 * r + 2] * z;
+		}
+	}
+
+	@Implementation
+	protected void rotateX(float degrees) {
+		double a = Math.toRadians(degrees);
+		float c = (float) Math.cos(a), s = (float) Math.sin(a);
+		for (int r = 0; r < 3; r++) {
+			float y = m[4 * r + 1], z = m[4 * r + 2];
+			m[4 * r + 1] = y * c - z * s;
+			m[4 * r + 2] = y * s + z * c;
 		}
 	}
 

@@ -48,7 +48,7 @@ public abstract class Ad {
 
 			@Override
 			public void run() {
-				Log.w(TAG, getClass().getSimpleName() + " " + mAdSize + ": no fill");
+				Log.w(TAG, Ad.this.getClass().getSimpleName() + " " + mAdSize + ": no fill");
 				if (!isReleased && mListener != null)
 					mListener.onAdLoadFailed(ERROR_NO_FILL);
 			}

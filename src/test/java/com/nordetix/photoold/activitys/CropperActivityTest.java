@@ -13,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,14 +31,19 @@ public class CropperActivityTest {
 	public void cropStateSetsTheRatioAndOkScalesTheCropToAtMost1000() throws Exception {
 		String path = PhotoInputTest.jpeg("big.jpg", false).getPath();
 		String[] states = {"fourtothree", "threetofour", null};
-		int[][] sides = {{2400, 1800, 1000, 750}, {1500, 2000, 750, 1000}, {600, 800, 600, 800}};
+		int[][] sides = {{2400, 1800, 1000, 750}, {1800, 2400, 750, 1000}, {600, 800, 600, 800}};
 		for (int i = 0; i < states.length; i++) {
 			FilterManager.setCropState(states[i]);
-			CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class,
-					new Intent().putExtra("imagepath", path)).setup().get();
+			ActivityController<CropperActivity> controller = Robolectric.buildActivity(CropperActivity.class,
+					new Intent().putExtra("imagepath", path)).create();
+			CropperActivity cropper = controller.get();
+			// A picture larger than any window's decode, in place before the first layout.
+			((CropImageView) cropper.findViewById(R.id.cv_cropper_imageview))
+					.setImageBitmap(Bitmap.createBitmap(sides[i][0], sides[i][1], Bitmap.Config.ARGB_8888));
+			controller.start().postCreate(null).resume().visible();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			assertNull(((Toolbar) cropper.findViewById(R.id.toolbar)).getMenu().findItem(R.id.cropper_change));
-			CropImageView view = (CropImageView) cropper.findViewById(R.id.cv_cropper_imageview);
-			view.setImageBitmap(Bitmap.createBitmap(sides[i][0], sides[i][1], Bitmap.Config.ARGB_8888));
+			System.out.println("DBG " + i + " " + ((CropImageView) cropper.findViewById(R.id.cv_cropper_imageview)).getActualCropRect());
 			cropper.findViewById(R.id.ib_crop_ok).performClick();
 			assertEquals(path, shadowOf(cropper).getResultIntent().getStringExtra("imagepath"));
 			Bitmap kept = BitmapLruCache.getInstance().getBitmapFromMemCache(path);

@@ -1,14 +1,21 @@
 package com.nordetix.photoold.fragment;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
+import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.nordetix.photoold.Constant;
 import com.nordetix.photoold.R;
 import com.nordetix.photoold.activitys.OldPhotoActivity;
+import com.nordetix.photoold.utils.BitmapLruCache;
 import com.nordetix.photoold.zview.DirectionalViewPager;
 
 import org.junit.Before;
@@ -17,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -29,51 +39,64 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EraShareRateTest {
+	private OldPhotoActivity activity;
+	private BaseYearsFragment page;
 
 	@Before
-	public void pauseFrames() {
+	public void openThe1990sPage() {
 		ShadowChoreographer.setPaused(true);
-	}
-
-	@Test
-	public void shareSavesTheStyledPhotoAndOffersItToOtherApps() throws Exception {
-		OldPhotoActivity activity = Robolectric.buildActivity(OldPhotoActivity.class).setup().get();
+		activity = Robolectric.buildActivity(OldPhotoActivity.class).setup().get();
 		DirectionalViewPager pager = (DirectionalViewPager) activity.findViewById(R.id.pager);
 		pager.setCurrentItem(1, false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
-		View page = adapter.getItem(1).getView();
-		Thread.sleep(3000);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		shot(activity.getWindow().getDecorView(), "6-era");
-		BaseYearsFragment f = (BaseYearsFragment) adapter.getItem(1);
-		System.out.println("added " + f.isAdded() + " scene " + f.getSceneLevel(0, false) + " t=" + System.currentTimeMillis());
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); });
-		System.out.println("direct save " + com.nordetix.photoold.utils.ImageUtils.saveBitmap2Album(activity, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) + " base " + Constant.BASE_PATH);
-		page.findViewById(R.id.iv_share).performClick();
-		System.out.println("clicked t=" + System.currentTimeMillis());
-		long end = System.currentTimeMillis() + 20000;
-		Intent chooser = null;
-		while (chooser == null && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-			chooser = shadowOf(activity).getNextStartedActivity();
-		}
-		if (false) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " idle " + shadowOf(android.os.Looper.getMainLooper()).isIdle() + " next " + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now " + android.os.SystemClock.uptimeMillis() + " thread " + Thread.currentThread() + " main " + android.os.Looper.getMainLooper().getThread());
-		assertNotNull(chooser);
-		System.out.println("chooser " + chooser + " toast " + ShadowToast.getTextOfLatestToast());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		System.out.println("send " + send + " " + send.getExtras().get(Intent.EXTRA_STREAM));
-		File[] files = new File(Constant.BASE_PATH).listFiles();
-		for (File g : files) System.out.println(g + " " + g.length());
+		page = (BaseYearsFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
 	}
 
-	static void shot(View root, String name) throws Exception {
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		try (FileOutputStream out = new FileOutputStream("/tmp/screens/" + name + ".png")) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+	@Test
+	public void shareSavesTheStyledPhotoAsJpegAndOffersItsUri() throws Exception {
+		page.getView().findViewById(R.id.iv_share).performClick();
+		// The save runs on a background task; the waiting dialog's frame needs the clock to move.
+		Intent chooser = null;
+		for (long end = System.currentTimeMillis() + 20000; chooser == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			chooser = shadowOf(activity).getNextStartedActivity();
 		}
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(activity.getString(R.string.photo_saved), ShadowToast.getTextOfLatestToast());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/*", send.getType());
+		File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(saved.getPath().startsWith(Constant.BASE_PATH));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
+		try (FileInputStream in = new FileInputStream(saved)) {
+			assertEquals(0xFF, in.read());
+			assertEquals(0xD8, in.read());
+		}
+		Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
+		assertEquals(1000, jpeg.getWidth());
+		assertEquals(1000, jpeg.getHeight());
+		jpeg.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/6-shared.png"));
+	}
+
+	@Test
+	public void theThirdStyledPhotoShowsTheRateDialog() throws Exception {
+		BitmapLruCache.getInstance().addBitmapToCache("filterbitmap",
+				Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+		Gallery gallery = (Gallery) page.getView().findViewById(R.id.mygallery);
+		for (int item = 1; item <= 3; item++) {
+			Dialog before = ShadowDialog.getLatestDialog();
+			gallery.performItemClick(null, item, item);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals(item == 3, ShadowDialog.getLatestDialog() != before);
+		}
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(activity.getString(R.string.lib_comment_dialog_title).replace("XXX",
+				activity.getString(R.string.app_name)),
+				((TextView) dialog.findViewById(R.id.tv_ratedialog_title)).getText().toString());
+		Thread.sleep(2000);
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 
-import com.nordetix.host.ShadowGraphicsCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,13 +31,13 @@ import static org.junit.Assert.assertTrue;
  * Both galleries turn, fade and push back each child by its distance from their centre.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowGraphicsCamera.class)
+@Config(application = Application.class)
 public class GalleryTiltTest {
 
 	private static final int SIDE = 100;
 
 	@Test
-	public void childrenTiltAndFadeByDistanceFromTheCentre() {
+	public void childrenTiltAndFadeByDistanceFromTheCentre() throws Exception {
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -79,6 +80,7 @@ public class GalleryTiltTest {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(shot));
+		shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/8-gallery.png"));
 
 		// recycler (320 wide): child centres 50, 150, 250 give 40 (the limit), 4 and -36 degrees
 		View far = recycler.getChildAt(0), near = recycler.getChildAt(1), right = recycler.getChildAt(2);
@@ -88,7 +90,6 @@ public class GalleryTiltTest {
 		int faded = shot.getPixel(50, SIDE / 2);
 		assertTrue(Color.red(faded) > 250);
 		assertEquals(98, Color.green(faded), 4); // over the window background, 250
-		System.out.println("TILT " + tilt(recycler, far) + " " + tilt(recycler, near) + " " + tilt(recycler, right) + " " + tilt(gallery, gallery.getChildAt(0)) + " " + tilt(gallery, gallery.getChildAt(1)));
 		assertTrue(tilt(recycler, far) > tilt(recycler, near) && tilt(recycler, near) > 0);
 		assertTrue(tilt(recycler, right) < 0);
 
@@ -116,7 +117,6 @@ public class GalleryTiltTest {
 		} else {
 			((GalleryView) parent).getChildStaticTransformation(child, t);
 		}
-		System.out.println("MAT " + t.getMatrix());
 		float[] p = {0, 0, 0, SIDE, SIDE, 0, SIDE, SIDE};
 		t.getMatrix().mapPoints(p);
 		return (p[3] - p[1]) - (p[7] - p[5]);

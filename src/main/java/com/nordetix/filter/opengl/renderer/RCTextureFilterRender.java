@@ -2,6 +2,7 @@ package com.nordetix.filter.opengl.renderer;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.opengl.GLES20;
@@ -296,7 +297,9 @@ public class RCTextureFilterRender implements RCOpenGLTextureRenderer {
 
             // 读出的像素是上下颠倒的，翻转回来
             Matrix matrix = new Matrix();
-            matrix.setScale(1, -1);
+            Camera camera = new Camera();
+            camera.rotateX(180);
+            camera.getMatrix(matrix);
             result = Bitmap.createBitmap(result, 0, 0, result.getWidth(),
                     result.getHeight(), matrix, false);
             mListener.onBitmapCaptured(result);

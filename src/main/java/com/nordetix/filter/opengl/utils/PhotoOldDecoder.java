@@ -151,14 +151,6 @@ public class PhotoOldDecoder {
         if (file.exists()) {
             InputStream is = new FileInputStream(file);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // The first pass reads only the image size, which is used to pick the sample size.
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(is, null, options);
-            // The sample size is chosen so both decoded sides come out at about 500 pixels or
-            // less.
-            int size = getSampleSize(options, 500);
-            options.inSampleSize = size;
-            options.inJustDecodeBounds = false;
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte tag = -1;
@@ -192,6 +184,14 @@ public class PhotoOldDecoder {
             // The source file is deleted here too.
             file.delete();
             byte[] data = bos.toByteArray();
+            // The first pass reads only the image size, which is used to pick the sample size.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            // The sample size is chosen so both decoded sides come out at about 500 pixels or
+            // less.
+            int size = getSampleSize(options, 500);
+            options.inSampleSize = size;
+            options.inJustDecodeBounds = false;
             Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0,
                     data.length, options);
             return mBitmap;
