@@ -24,9 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/**
- * RCAd's chains on the ad networks' stand-ins, which have no ad to give.
- */
+/** RCAd's chains on the ad networks' stand-ins, which have no ad to give. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RCAdTest {
@@ -101,21 +99,14 @@ public class RCAdTest {
 
 	private OnAdStateChangeListener listener(final String name) {
 		return new OnAdStateChangeListener() {
-			public void onAdOpened() {
-			}
-
-			public void onAdClosed() {
-			}
-
 			public void onAdLoadFailed(int errorCode) {
 				failed.add(name);
 			}
 
-			public void onAdLoaded() {
-			}
-
-			public void onAdCannotShow(int errorCode) {
-			}
+			public void onAdOpened() {}
+			public void onAdClosed() {}
+			public void onAdLoaded() {}
+			public void onAdCannotShow(int errorCode) {}
 		};
 	}
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nordetix.photoold.Constant;
 import com.nordetix.photoold.R;
 import com.nordetix.photoold.activitys.AboutUsActivity;
 import com.nordetix.photoold.activitys.StoreActivity;
@@ -159,12 +160,12 @@ public class SettingFragment extends BaseYearsFragment implements View.OnClickLi
 			break;
 		case R.id.rl_setting_temrs:
 			Intent temrsIntent = new Intent(getActivity(),WebViewActivity.class);
-			temrsIntent.putExtra("webviewurl", "http://privacy.example/policy/timephotostudio_termsofservice.html");
+			temrsIntent.putExtra("webviewurl", Constant.TERMS_URL);
 			startActivity(temrsIntent);
 			break;
 		case R.id.rl_setting_privacy:
 			Intent privacyIntent = new Intent(getActivity(),WebViewActivity.class);
-			privacyIntent.putExtra("webviewurl", "http://privacy.example/policy/timephotostudio_privacy.html");
+			privacyIntent.putExtra("webviewurl", Constant.PRIVACY_URL);
 			startActivity(privacyIntent);
 			break;
 		default:

@@ -5,14 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.google.android.gcm.RCPushService;
@@ -33,8 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import phot.woo.mdm.AppConnect;
@@ -45,9 +40,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Ads, umeng analytics and push through their stand-ins.
- */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMobclickAgent.class)
 public class AdsAnalyticsPushTest {
@@ -74,6 +66,7 @@ public class AdsAnalyticsPushTest {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
+		Constant.ISSHOWDIALOG = false;
 		assertNotSame(connection, AppConnect.getInstance(activity));
 	}
 
@@ -97,7 +90,7 @@ public class AdsAnalyticsPushTest {
 		ActivityController<StoreActivity> store = Robolectric.buildActivity(StoreActivity.class).setup();
 		ViewGroup row = (ViewGroup) ((LinearLayout) store.get().findViewById(R.id.ll_store_items)).getChildAt(1);
 		row.getChildAt(row.getChildCount() - 1).performClick();
-		assertEquals(java.util.Arrays.asList("onResume OldPhotoActivity", "60sPage_ Swipe", "60sPage_ Gallery",
+		assertEquals(Arrays.asList("onResume OldPhotoActivity", "60sPage_ Swipe", "60sPage_ Gallery",
 				"60sPage_ Camera", "60sPage_ Slide", "90sPage_ Swipe", "90sPage_ Share", "onPause OldPhotoActivity",
 				"onResume StoreActivity", "Pay_ pay_60sPayClick"), ShadowMobclickAgent.calls);
 	}
@@ -116,7 +109,6 @@ public class AdsAnalyticsPushTest {
 		assertEquals(R.drawable.ic_launcher, notification.getSmallIcon().getResId());
 		assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(app.getString(R.string.notice_des), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		saveContent(app, notification);
 
 		shadowOf(app).clearNextStartedActivities();
 		notification.contentIntent.send();
@@ -126,13 +118,10 @@ public class AdsAnalyticsPushTest {
 	}
 
 	private static boolean logged(String tag, String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			if (item.msg.contains(text))
-				return true;
-		return false;
+		return ShadowLog.getLogsForTag(tag).toString().contains(text);
 	}
 
-	/** A finger drawn leftwards across the photo, past half its width. */
+	/** A finger drawn leftwards across the photo. */
 	private static void swipeLeft(View view) {
 		long t = SystemClock.uptimeMillis();
 		float y = view.getHeight() / 2f;
@@ -141,22 +130,5 @@ public class AdsAnalyticsPushTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, view.getWidth() - 10 - i * view.getWidth() / 12, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
-	/** The notification's content as the shade draws it. */
-	private static void saveContent(Context context, Notification notification) throws Exception {
-		FrameLayout parent = new FrameLayout(context);
-		View content = Notification.Builder.recoverBuilder(context, notification).createContentView().apply(context, parent);
-		content.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		content.layout(0, 0, 320, Math.max(1, content.getMeasuredHeight()));
-		Bitmap shot = Bitmap.createBitmap(320, Math.max(1, content.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(shot);
-		canvas.drawColor(Color.WHITE);
-		content.draw(canvas);
-		new File("/tmp/screens").mkdirs();
-		FileOutputStream out = new FileOutputStream("/tmp/screens/7-notification.png");
-		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 }

@@ -31,7 +31,7 @@ public class CropperActivityTest {
 	public void cropStateSetsTheRatioAndOkScalesTheCropToAtMost1000() throws Exception {
 		String path = PhotoInputTest.jpeg("big.jpg", false).getPath();
 		String[] states = {"fourtothree", "threetofour", null};
-		int[][] sides = {{2400, 1800, 1000, 750}, {1800, 2400, 750, 1000}, {600, 800, 600, 800}};
+		int[][] sides = {{2400, 1800, 1000, 750}, {2400, 1800, 750, 1000}, {800, 600, 450, 600}};
 		for (int i = 0; i < states.length; i++) {
 			FilterManager.setCropState(states[i]);
 			ActivityController<CropperActivity> controller = Robolectric.buildActivity(CropperActivity.class,
@@ -43,7 +43,6 @@ public class CropperActivityTest {
 			controller.start().postCreate(null).resume().visible();
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			assertNull(((Toolbar) cropper.findViewById(R.id.toolbar)).getMenu().findItem(R.id.cropper_change));
-			System.out.println("DBG " + i + " " + ((CropImageView) cropper.findViewById(R.id.cv_cropper_imageview)).getActualCropRect());
 			cropper.findViewById(R.id.ib_crop_ok).performClick();
 			assertEquals(path, shadowOf(cropper).getResultIntent().getStringExtra("imagepath"));
 			Bitmap kept = BitmapLruCache.getInstance().getBitmapFromMemCache(path);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
@@ -40,20 +41,33 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EraShareRateTest {
 	private OldPhotoActivity activity;
-	private BaseYearsFragment page;
 
 	@Before
-	public void openThe1990sPage() {
+	public void openTheEraPages() {
 		ShadowChoreographer.setPaused(true);
+		BitmapLruCache.getInstance().clearCache();
 		activity = Robolectric.buildActivity(OldPhotoActivity.class).setup().get();
+	}
+
+	private BaseYearsFragment page(int index) {
 		DirectionalViewPager pager = (DirectionalViewPager) activity.findViewById(R.id.pager);
-		pager.setCurrentItem(1, false);
+		pager.setCurrentItem(index, false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		page = (BaseYearsFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+		return (BaseYearsFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index);
 	}
 
 	@Test
 	public void shareSavesTheStyledPhotoAsJpegAndOffersItsUri() throws Exception {
+		BaseYearsFragment page = page(0);
+		View area = page.getView().findViewById(R.id.rl_gallary_root);
+		for (long end = System.currentTimeMillis() + 20000; centre(area) == Color.WHITE && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+		View root = activity.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/6-era.png"));
 		page.getView().findViewById(R.id.iv_share).performClick();
 		// The save runs on a background task; the waiting dialog's frame needs the clock to move.
 		Intent chooser = null;
@@ -77,14 +91,16 @@ public class EraShareRateTest {
 		Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(1000, jpeg.getWidth());
 		assertEquals(1000, jpeg.getHeight());
+		assertNotEquals(Color.WHITE, jpeg.getPixel(500, 500));
 		jpeg.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/6-shared.png"));
 	}
 
 	@Test
 	public void theThirdStyledPhotoShowsTheRateDialog() throws Exception {
-		BitmapLruCache.getInstance().addBitmapToCache("filterbitmap",
-				Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
-		Gallery gallery = (Gallery) page.getView().findViewById(R.id.mygallery);
+		Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.GRAY);
+		BitmapLruCache.getInstance().addBitmapToCache("filterbitmap", photo);
+		Gallery gallery = (Gallery) page(1).getView().findViewById(R.id.mygallery);
 		for (int item = 1; item <= 3; item++) {
 			Dialog before = ShadowDialog.getLatestDialog();
 			gallery.performItemClick(null, item, item);
@@ -96,7 +112,11 @@ public class EraShareRateTest {
 		assertEquals(activity.getString(R.string.lib_comment_dialog_title).replace("XXX",
 				activity.getString(R.string.app_name)),
 				((TextView) dialog.findViewById(R.id.tv_ratedialog_title)).getText().toString());
-		Thread.sleep(2000);
-		ShadowLooper.idleMainLooper();
+	}
+
+	private static int centre(View area) {
+		Bitmap shot = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+		area.draw(new Canvas(shot));
+		return shot.getPixel(area.getWidth() / 2, area.getHeight() / 2);
 	}
 }

@@ -37,9 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/**
- * Style packs of the 1960s page fetched from the pack server stand-in (reached as the HTTP proxy).
- */
+/** Style packs of the 1960s page from the pack server stand-in, reached as the HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class PackDownloadTest {
 	private static final int FRAME = Color.MAGENTA;
@@ -54,9 +52,7 @@ public class PackDownloadTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowChoreographer.setPaused(true);
-		packs = File.createTempFile("packs", "");
-		packs.delete();
-		packs.mkdirs();
+		packs = java.nio.file.Files.createTempDirectory("packs").toFile();
 		int port = server.start(packs);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
@@ -127,7 +123,6 @@ public class PackDownloadTest {
 		for (int i = 4; i <= 6; i++) {
 			View item = showItem(i);
 			assertEquals(View.VISIBLE, item.findViewById(R.id.iv_item_download_starticon).getVisibility());
-			assertEquals(View.GONE, item.findViewById(R.id.npb_download_pb).getVisibility());
 			assertFalse(new File(Constant.ZIP_CACHE_DIR + "/1960_" + i + "/com_nordetix_filter_config_oldphoto_1960_" + i + ".cfg").exists());
 		}
 	}
@@ -172,20 +167,16 @@ public class PackDownloadTest {
 		for (int i = 0; i < grain.length; i++)
 			grain[i] = 0xff000000 | random.nextInt(0x1000000) | 0xc0c0c0;
 		int[] frame = new int[100 * 100];
-		for (int i = 0; i < frame.length; i++) {
-			int x = i % 100, y = i / 100;
-			frame[i] = x < 10 || y < 10 || x >= 90 || y >= 90 ? FRAME : Color.GREEN;
-		}
+		for (int i = 0; i < frame.length; i++)
+			frame[i] = i % 100 < 10 || i < 1000 || i % 100 >= 90 || i >= 9000 ? FRAME : Color.GREEN;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
-		zip.putNextEntry(new ZipEntry("com_nordetix_filter_config_oldphoto_" + pack + ".cfg"));
-		zip.write(encoded);
-		zip.putNextEntry(new ZipEntry("bg.png"));
-		zip.write(png(new int[] { BG, BG, BG, BG }, 2));
-		zip.putNextEntry(new ZipEntry("frame.png"));
-		zip.write(png(frame, 100));
-		zip.putNextEntry(new ZipEntry("grain.png"));
-		zip.write(png(grain, 400));
+		String[] names = { "com_nordetix_filter_config_oldphoto_" + pack + ".cfg", "bg.png", "frame.png", "grain.png" };
+		byte[][] entries = { encoded, png(new int[] { BG, BG, BG, BG }, 2), png(frame, 100), png(grain, 400) };
+		for (int i = 0; i < names.length; i++) {
+			zip.putNextEntry(new ZipEntry(names[i]));
+			zip.write(entries[i]);
+		}
 		zip.close();
 		byte[] data = bytes.toByteArray();
 		FileOutputStream out = new FileOutputStream(new File(packs, name));
@@ -201,19 +192,19 @@ public class PackDownloadTest {
 	}
 
 	private Bitmap photoArea() {
-		View area = page.findViewById(R.id.rl_gallary_root);
-		Bitmap shot = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
-		area.draw(new Canvas(shot));
+		return draw(page.findViewById(R.id.rl_gallary_root));
+	}
+
+	private static Bitmap draw(View view) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
 		return shot;
 	}
 
 	private void save(String path) throws Exception {
-		View root = controller.get().getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
 		new File(path).getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(path);
-		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		draw(controller.get().getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
 }

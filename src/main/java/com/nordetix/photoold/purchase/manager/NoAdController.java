@@ -195,7 +195,7 @@ public class NoAdController implements IabHelper.OnIabSetupFinishedListener {
 
     class InventoryListener implements QueryInventoryListener {
         public void initQueryOptions(Inventory mInventory) {
-            if (mSkuCallback != null && !mSkuData.isEmpty() && mInventory.hasDetails(mSkuData.get(0))) {
+            if (mInventory.hasDetails(mSkuData.get(0))) {
                 mSkuCallback.onLoadSkuPriceCompleted(mInventory.getSkuDetails(mSkuData.get(0)).getPrice());
             }
             mPayComplete.onLoadSkuPrice(mInventory, mSkuData);
