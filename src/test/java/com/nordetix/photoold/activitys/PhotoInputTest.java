@@ -21,7 +21,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -91,7 +90,7 @@ public class PhotoInputTest {
 
 		CropperActivity cropper = cropper(jpeg.getPath());
 		assertNull(((Toolbar) cropper.findViewById(R.id.toolbar)).getMenu().findItem(R.id.cropper_change));
-		Bitmap cropped = assertRatio(cropper, 3, 4, "4-cropper-34");
+		Bitmap cropped = assertRatio(cropper, 3, 4);
 		// The EXIF turn puts the picture's left (light) half on top.
 		assertTrue(luma(cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 4))
 				> luma(cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() * 3 / 4)) + 100);
@@ -99,13 +98,12 @@ public class PhotoInputTest {
 		assertEquals(jpeg.getPath(), FilterManager.getSourceUrl());
 		assertTrue("not the photo", luma(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 3))
 				> luma(shown.getPixel(shown.getWidth() / 2, shown.getHeight() * 2 / 3)) + 60);
-		shot(activity, "4-page-after-ok");
 
 		// Style 14 of the 1990s has a 4:3 frame: the source goes back to the cropper at 4:3.
 		GalleryView gallery = (GalleryView) nineties.getView().findViewById(R.id.mygallery);
 		gallery.performItemClick(null, 14, 14);
 		cropper = cropper(jpeg.getPath());
-		assertRatio(cropper, 4, 3, "4-cropper-43-style");
+		assertRatio(cropper, 4, 3);
 	}
 
 	@Test
@@ -158,15 +156,15 @@ public class PhotoInputTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 		CropperActivity cropper = cropper(jpeg.getPath());
-		assertRatio(cropper, 3, 4, null);
+		assertRatio(cropper, 3, 4);
 		assertIcon(cropper, R.drawable.crop_43_normal);
 		cropper.findViewById(R.id.cropper_change).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		assertRatio(cropper, 4, 3, "4-cropper-43");
+		assertRatio(cropper, 4, 3);
 		assertIcon(cropper, R.drawable.crop_34_normal);
 		cropper.findViewById(R.id.cropper_change).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		assertRatio(cropper, 3, 4, null);
+		assertRatio(cropper, 3, 4);
 		assertIcon(cropper, R.drawable.crop_43_normal);
 
 		// A media row without a file: the toast. No data or a cancelled pick: nothing.
@@ -244,12 +242,9 @@ public class PhotoInputTest {
 		return cropper;
 	}
 
-	private static Bitmap assertRatio(CropperActivity cropper, int w, int h, String screen) throws Exception {
+	private static Bitmap assertRatio(CropperActivity cropper, int w, int h) throws Exception {
 		RectF rect = ((CropImageView) cropper.findViewById(R.id.cv_cropper_imageview)).getActualCropRect();
 		assertEquals((float) w / h, rect.width() / rect.height(), 0.02f);
-		if (screen != null) {
-			shot(cropper, screen);
-		}
 		return ((CropImageView) cropper.findViewById(R.id.cv_cropper_imageview)).getCroppedImage();
 	}
 
@@ -317,23 +312,5 @@ public class PhotoInputTest {
 			e.saveAttributes();
 		}
 		return file;
-	}
-
-	private static void shot(Activity a, String name) throws Exception {
-		View root = a.getWindow().getDecorView();
-		clearAnimations(root);
-		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(screen));
-		try (FileOutputStream out = new FileOutputStream("/tmp/screens/" + name + ".png")) {
-			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	/** The fade-in runs only on drawn frames: drop it so the view draws as it ends. */
-	private static void clearAnimations(View view) {
-		view.clearAnimation();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			clearAnimations(((ViewGroup) view).getChildAt(i));
-		}
 	}
 }

@@ -2,9 +2,6 @@ package com.nordetix.photoold.activitys;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -43,9 +39,6 @@ public class StoreBackTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		LinearLayout items = (LinearLayout) store.findViewById(R.id.ll_store_items);
 		assertEquals(5, items.getChildCount());
-		Bitmap b = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-		store.getWindow().getDecorView().draw(new Canvas(b));
-		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/6-store.png"));
 
 		LinearLayout sixties = (LinearLayout) items.getChildAt(1);
 		// No product details from the stand-in store: no price.

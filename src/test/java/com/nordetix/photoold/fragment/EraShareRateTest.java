@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -64,10 +63,6 @@ public class EraShareRateTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
-		View root = activity.getWindow().getDecorView();
-		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(screen));
-		screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/6-era.png"));
 		page.getView().findViewById(R.id.iv_share).performClick();
 		// The save runs on a background task; the waiting dialog's frame needs the clock to move.
 		Intent chooser = null;
@@ -92,7 +87,6 @@ public class EraShareRateTest {
 		assertEquals(1000, jpeg.getWidth());
 		assertEquals(1000, jpeg.getHeight());
 		assertNotEquals(Color.WHITE, jpeg.getPixel(500, 500));
-		jpeg.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/6-shared.png"));
 	}
 
 	@Test

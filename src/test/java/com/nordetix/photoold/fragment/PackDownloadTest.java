@@ -89,8 +89,6 @@ public class PackDownloadTest {
 			int percent = (Integer) ReflectionHelpers.getField(bar, "mProgress");
 			if (bar.getVisibility() == View.VISIBLE && (shown.isEmpty() || shown.get(shown.size() - 1) != percent)) {
 				shown.add(percent);
-				if (shown.size() == 2)
-					save("/tmp/screens/5-percent.png");
 			}
 		}
 		assertTrue("percents shown: " + shown, shown.size() >= 2 && shown.get(0) < 100);
@@ -107,7 +105,6 @@ public class PackDownloadTest {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		save("/tmp/screens/5-applied.png");
 		shot = photoArea();
 		assertEquals(FRAME, shot.getPixel(shot.getWidth() / 4 + 3, shot.getHeight() / 2));
 		assertEquals(BG, shot.getPixel(shot.getWidth() / 8, shot.getHeight() / 2));
@@ -199,12 +196,5 @@ public class PackDownloadTest {
 		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shot));
 		return shot;
-	}
-
-	private void save(String path) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(path);
-		draw(controller.get().getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 }

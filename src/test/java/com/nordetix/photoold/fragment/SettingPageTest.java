@@ -3,8 +3,6 @@ package com.nordetix.photoold.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Build;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -56,7 +53,6 @@ public class SettingPageTest {
 
 	@Test
 	public void eachRowStartsItsScreen() throws Exception {
-		shot(activity.getWindow().getDecorView(), "6-settings");
 		assertEquals("1.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
 		assertEquals(StoreActivity.class.getName(), click(R.id.rl_setting_store).getComponent().getClassName());
 		assertEquals(Constant.TERMS_URL, click(R.id.rl_setting_temrs).getStringExtra("webviewurl"));
@@ -76,7 +72,6 @@ public class SettingPageTest {
 		assertEquals(activity.getString(R.string.app_name),
 				((TextView) aboutUs.findViewById(R.id.tv_aboutus_name)).getText().toString());
 		assertEquals("V1.0", ((TextView) aboutUs.findViewById(R.id.tv_aboutus_version)).getText().toString());
-		shot(aboutUs.getWindow().getDecorView(), "6-aboutus");
 	}
 
 	@Test
@@ -88,7 +83,6 @@ public class SettingPageTest {
 		assertFalse(title.contains("XXX"));
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertNotNull(dialog.findViewById(R.id.comment_dialog_start5).getAnimation());
-		shot(dialog.getWindow().getDecorView(), "6-ratedialog");
 
 		dialog.findViewById(R.id.btn_comment_later).performClick();
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -107,13 +101,5 @@ public class SettingPageTest {
 		assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
 				store.getDataString());
 		assertFalse(SendPreference.isShowDialog(activity));
-	}
-
-	static void shot(View root, String name) throws Exception {
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		try (FileOutputStream out = new FileOutputStream("/tmp/screens/" + name + ".png")) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }

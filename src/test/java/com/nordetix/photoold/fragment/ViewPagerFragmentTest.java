@@ -1,9 +1,6 @@
 package com.nordetix.photoold.fragment;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -21,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -83,14 +79,6 @@ public class ViewPagerFragmentTest {
 					{1 - 0.5f * o, 1 - 0.5f * (1 - o)}, {90 * o, -90 * (1 - o)}};
 			assertEquals(want[n][0], seen[n][0], 0.01f);
 			assertEquals(want[n][1], seen[n][1], 0.01f);
-			if (n == 2) {
-				left.setBackgroundColor(Color.RED);
-				right.setBackgroundColor(Color.BLUE);
-				View root = activity.getWindow().getDecorView();
-				Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-				root.draw(new Canvas(shot));
-				shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/8-viewpager.png"));
-			}
 			pager.endFakeDrag();
 			pager.clearOnPageChangeListeners();
 		}

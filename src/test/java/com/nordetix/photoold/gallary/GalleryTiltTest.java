@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +79,6 @@ public class GalleryTiltTest {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(shot));
-		shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/8-gallery.png"));
 
 		// recycler (320 wide): child centres 50, 150, 250 give 40 (the limit), 4 and -36 degrees
 		View far = recycler.getChildAt(0), near = recycler.getChildAt(1), right = recycler.getChildAt(2);

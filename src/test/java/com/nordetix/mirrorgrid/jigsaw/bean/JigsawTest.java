@@ -100,7 +100,6 @@ public class JigsawTest {
 			b.setHasBoarder(true);
 			b.draw(canvas, paint);
 		}
-		out.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/screens/8-jigsaw.png"));
 		// the left half of the image (red) now lies above its centre, the right half (blue) below
 		assertEquals(Color.RED, out.getPixel(190, 400));
 		assertEquals(Color.BLUE, out.getPixel(190, 640));
