@@ -2,11 +2,9 @@ package com.nordetix.filter.opengl;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.opengl.GLES20;
 
-import com.nordetix.filter.opengl.filter.AbsOpenGLImageFilter;
+import com.nordetix.filter.opengl.filter.AbsOpenGLBlendFilter;
 import com.nordetix.filter.opengl.filter.RenderFilterInf;
-import com.nordetix.filter.opengl.utils.OpenGLUtils;
 
 /**
  * Maps every colour through a lookup table: a 512 x 512 bitmap of 8 x 8 tiles of 64 x 64. Blue
@@ -60,38 +58,9 @@ public class OpenGLLookupFilter extends OpenGLFilter {
 
 	@Override
 	protected RenderFilterInf getOpenGLFilter(Context context) throws Exception {
-		return new LookupFilter(mLookup);
-	}
-
-	private static class LookupFilter extends AbsOpenGLImageFilter {
-
-		private final Bitmap mLookup;
-		private int mLookupTexture = OpenGLUtils.NO_TEXTURE;
-		private int mUniformLookup;
-
-		LookupFilter(Bitmap lookup) {
-			super(NO_FILTER_VERTEX_SHADER, LOOKUP_FRAGMENT_SHADER);
-			mLookup = lookup;
-		}
-
-		@Override
-		public void onInited() {
-			mUniformLookup = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
-			mLookupTexture = OpenGLUtils.loadTexture(mLookup, OpenGLUtils.NO_TEXTURE);
-		}
-
-		@Override
-		public void onPreDrawArray() {
-			GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mLookupTexture);
-			GLES20.glUniform1i(mUniformLookup, 3);
-			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		}
-
-		@Override
-		protected void onDestroy() {
-			OpenGLUtils.deleteTexture(mLookupTexture);
-			mLookupTexture = OpenGLUtils.NO_TEXTURE;
-		}
+		AbsOpenGLBlendFilter filter = new AbsOpenGLBlendFilter(LOOKUP_FRAGMENT_SHADER) {
+		};
+		filter.setBlendBitmap(mLookup);
+		return filter;
 	}
 }

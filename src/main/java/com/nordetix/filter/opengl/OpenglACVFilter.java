@@ -3,11 +3,9 @@ package com.nordetix.filter.opengl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.opengl.GLES20;
 
-import com.nordetix.filter.opengl.filter.AbsOpenGLImageFilter;
+import com.nordetix.filter.opengl.filter.AbsOpenGLBlendFilter;
 import com.nordetix.filter.opengl.filter.RenderFilterInf;
-import com.nordetix.filter.opengl.utils.OpenGLUtils;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -28,7 +26,7 @@ public class OpenglACVFilter extends OpenGLFilter {
 			"varying highp vec2 textureCoordinate;\n" +
 					"\n" +
 					"uniform sampler2D inputImageTexture;\n" +
-					"uniform sampler2D toneCurveTexture;\n" +
+					"uniform sampler2D inputImageTexture2;\n" +
 					"\n" +
 					"highp float curve(highp float value)\n" +
 					"{\n" +
@@ -38,9 +36,9 @@ public class OpenglACVFilter extends OpenGLFilter {
 					"void main()\n" +
 					"{\n" +
 					"    lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-					"    lowp float red = texture2D(toneCurveTexture, vec2(curve(textureColor.r), 0.5)).r;\n" +
-					"    lowp float green = texture2D(toneCurveTexture, vec2(curve(textureColor.g), 0.5)).g;\n" +
-					"    lowp float blue = texture2D(toneCurveTexture, vec2(curve(textureColor.b), 0.5)).b;\n" +
+					"    lowp float red = texture2D(inputImageTexture2, vec2(curve(textureColor.r), 0.5)).r;\n" +
+					"    lowp float green = texture2D(inputImageTexture2, vec2(curve(textureColor.g), 0.5)).g;\n" +
+					"    lowp float blue = texture2D(inputImageTexture2, vec2(curve(textureColor.b), 0.5)).b;\n" +
 					"    gl_FragColor = vec4(red, green, blue, textureColor.a);\n" +
 					"}";
 
@@ -134,38 +132,9 @@ public class OpenglACVFilter extends OpenGLFilter {
 			pixels[v] = Color.argb(255, mToneTables[0][v], mToneTables[1][v], mToneTables[2][v]);
 		}
 		Bitmap curves = Bitmap.createBitmap(pixels, 256, 1, Bitmap.Config.ARGB_8888);
-		return new ToneCurveFilter(curves);
-	}
-
-	private static class ToneCurveFilter extends AbsOpenGLImageFilter {
-
-		private final Bitmap mCurves;
-		private int mCurveTexture = OpenGLUtils.NO_TEXTURE;
-		private int mUniformCurve;
-
-		ToneCurveFilter(Bitmap curves) {
-			super(NO_FILTER_VERTEX_SHADER, TONE_CURVE_FRAGMENT_SHADER);
-			mCurves = curves;
-		}
-
-		@Override
-		public void onInited() {
-			mUniformCurve = GLES20.glGetUniformLocation(getProgram(), "toneCurveTexture");
-			mCurveTexture = OpenGLUtils.loadTexture(mCurves, OpenGLUtils.NO_TEXTURE);
-		}
-
-		@Override
-		public void onPreDrawArray() {
-			GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mCurveTexture);
-			GLES20.glUniform1i(mUniformCurve, 3);
-			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		}
-
-		@Override
-		protected void onDestroy() {
-			OpenGLUtils.deleteTexture(mCurveTexture);
-			mCurveTexture = OpenGLUtils.NO_TEXTURE;
-		}
+		AbsOpenGLBlendFilter filter = new AbsOpenGLBlendFilter(TONE_CURVE_FRAGMENT_SHADER) {
+		};
+		filter.setBlendBitmap(curves);
+		return filter;
 	}
 }

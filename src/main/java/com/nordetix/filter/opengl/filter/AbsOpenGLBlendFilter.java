@@ -7,8 +7,9 @@ import com.nordetix.filter.opengl.utils.OpenGLUtils;
 
 /**
  * Blends a bitmap, stretched over the whole picture, onto the input. The fragment shader gets the
- * input as inputImageTexture (the base) and the bitmap as inputImageTexture2 (the blend layer),
- * both read at textureCoordinate. Colours are premultiplied by alpha, as bitmaps are uploaded.
+ * input as inputImageTexture (the base) and the bitmap as inputImageTexture2 (the blend layer, or
+ * the table a lookup or curve filter reads), both read at textureCoordinate. Colours are
+ * premultiplied by alpha, as bitmaps are uploaded.
  */
 public abstract class AbsOpenGLBlendFilter extends AbsOpenGLImageFilter {
 
