@@ -29,12 +29,8 @@ public class PackServer {
 	private File mFolder;
 
 	/**
-	 * Serves folder on a free port and returns it.
+	 * Serves folder on port (0: a free one) and returns the port.
 	 */
-	public int start(File folder) throws IOException {
-		return start(folder, 0);
-	}
-
 	public synchronized int start(File folder, int port) throws IOException {
 		if (mServer != null)
 			throw new IllegalStateException("already started");

@@ -12,33 +12,22 @@ public class AppConnect {
 
 	private static AppConnect sInstance;
 
-	private String mAppId;
-	private String mPid;
 	private boolean isPopAdInited = false;
-	private boolean isCrashReport = false;
 	private AppListener mPopAdNoDataListener;
 
-	private AppConnect(String appId, String pid) {
-		mAppId = appId;
-		mPid = pid;
-	}
-
 	/**
-	 * Connects with the app's id and channel id.
+	 * Connects; the stand-in needs neither the app's id nor its channel id.
 	 */
 	public static synchronized AppConnect getInstance(String appId, String pid, Context context) {
 		if (sInstance == null) {
-			sInstance = new AppConnect(appId, pid);
+			sInstance = new AppConnect();
 		}
 		return sInstance;
 	}
 
-	/**
-	 * The connection made with the ids, or one without them.
-	 */
 	public static synchronized AppConnect getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new AppConnect(null, null);
+			sInstance = new AppConnect();
 		}
 		return sInstance;
 	}
@@ -47,8 +36,10 @@ public class AppConnect {
 		isPopAdInited = true;
 	}
 
+	/**
+	 * The stand-in sends no crash reports.
+	 */
 	public void setCrashReport(boolean isReport) {
-		isCrashReport = isReport;
 	}
 
 	public void setPopAdNoDataListener(AppListener listener) {

@@ -18,23 +18,19 @@ public abstract class Ad {
 
 	private static final String TAG = "Ad";
 
-	protected Context mContext;
 	protected AdSize mAdSize;
-	private Ad mMainAd;
 	private OnAdStateChangeListener mListener;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean isReleased = false;
 
 	public Ad(Context context, AdSize adSize) {
-		mContext = context;
 		mAdSize = adSize;
 	}
 
 	/**
-	 * The ad this one stands behind as a backup.
+	 * The ad this one stands behind as a backup; with no fill on either, there is nothing to hand over.
 	 */
 	public void setMainAd(Ad mainAd) {
-		mMainAd = mainAd;
 	}
 
 	public void setOnAdStateChangeListener(OnAdStateChangeListener listener) {
@@ -64,7 +60,5 @@ public abstract class Ad {
 		isReleased = true;
 		mHandler.removeCallbacksAndMessages(null);
 		mListener = null;
-		mMainAd = null;
-		mContext = null;
 	}
 }

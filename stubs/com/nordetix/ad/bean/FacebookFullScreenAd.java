@@ -7,12 +7,7 @@ package com.nordetix.ad.bean;
 import android.content.Context;
 
 public class FacebookFullScreenAd extends Ad {
-	private String mAdKey;
-	private String mPlacementId;
-
 	public FacebookFullScreenAd(Context context, AdSize adSize, String adKey, String placementId) {
 		super(context, adSize);
-		mAdKey = adKey;
-		mPlacementId = placementId;
 	}
 }

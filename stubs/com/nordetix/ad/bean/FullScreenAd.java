@@ -6,12 +6,7 @@ package com.nordetix.ad.bean;
 import android.content.Context;
 
 public class FullScreenAd extends Ad {
-	private String mAdKey;
-	private String mPlacementId;
-
 	public FullScreenAd(Context context, AdSize adSize, String adKey, String placementId) {
 		super(context, adSize);
-		mAdKey = adKey;
-		mPlacementId = placementId;
 	}
 }

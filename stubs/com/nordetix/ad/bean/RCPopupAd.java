@@ -7,14 +7,11 @@ package com.nordetix.ad.bean;
 import android.content.Context;
 
 public class RCPopupAd extends Ad {
-	private String mPlacementId;
-
 	public RCPopupAd(Context context, AdSize adSize) {
 		super(context, adSize);
 	}
 
 	public RCPopupAd(Context context, AdSize adSize, String placementId) {
 		super(context, adSize);
-		mPlacementId = placementId;
 	}
 }

@@ -17,21 +17,9 @@ import java.nio.ByteOrder;
 public class ShadowGLUtils {
 
 	@Implementation
-	protected static void texImage2D(int target, int level, int internalformat, Bitmap bitmap, int border) {
+	protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
 		Bitmap rgba = rgba(bitmap);
 		GLES20.glTexImage2D(target, level, GLES20.GL_RGBA, rgba.getWidth(), rgba.getHeight(), border,
-				GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels(rgba));
-	}
-
-	@Implementation
-	protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
-		texImage2D(target, level, GLES20.GL_RGBA, bitmap, border);
-	}
-
-	@Implementation
-	protected static void texSubImage2D(int target, int level, int xoffset, int yoffset, Bitmap bitmap) {
-		Bitmap rgba = rgba(bitmap);
-		GLES20.glTexSubImage2D(target, level, xoffset, yoffset, rgba.getWidth(), rgba.getHeight(),
 				GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels(rgba));
 	}
 

@@ -22,8 +22,6 @@ public class IabHelper {
 
 	public boolean mSetupDone = false;
 
-	private Context mContext;
-	private String mSignatureBase64;
 	private boolean mDebugLog = false;
 	private boolean mDisposed = false;
 	private boolean mAsyncInProgress = false;
@@ -31,8 +29,6 @@ public class IabHelper {
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public IabHelper(Context ctx, String base64PublicKey) {
-		mContext = ctx.getApplicationContext();
-		mSignatureBase64 = base64PublicKey;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -113,7 +109,6 @@ public class IabHelper {
 		mSetupDone = false;
 		mDisposed = true;
 		mHandler.removeCallbacksAndMessages(null);
-		mContext = null;
 	}
 
 	private void flagStartAsync(String operation) {

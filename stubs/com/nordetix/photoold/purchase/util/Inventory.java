@@ -5,9 +5,7 @@
  */
 package com.nordetix.photoold.purchase.util;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Inventory {
@@ -22,16 +20,8 @@ public class Inventory {
 		return mSkuMap.containsKey(sku);
 	}
 
-	public Purchase getPurchase(String sku) {
-		return mPurchaseMap.get(sku);
-	}
-
 	public boolean hasPurchase(String sku) {
 		return mPurchaseMap.containsKey(sku);
-	}
-
-	public List<String> getAllOwnedSkus() {
-		return new ArrayList<String>(mPurchaseMap.keySet());
 	}
 
 	void addSkuDetails(SkuDetails d) {

@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class JazzyViewPager extends ViewPager {
 
 	public enum TransitionEffect {
-		Standard, Tablet, CubeIn, CubeOut, ZoomIn, ZoomOut, RotateUp, RotateDown, Accordion
+		Standard, Tablet, CubeOut, ZoomIn, RotateUp, Accordion
 	}
 
 	private static final float ROTATION_TABLET = 30.0f;
@@ -26,20 +26,12 @@ public class JazzyViewPager extends ViewPager {
 	private TransitionEffect mEffect = TransitionEffect.Standard;
 	private HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
 
-	public JazzyViewPager(Context context) {
-		super(context);
-	}
-
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setTransitionEffect(TransitionEffect effect) {
 		mEffect = effect == null ? TransitionEffect.Standard : effect;
-	}
-
-	public TransitionEffect getTransitionEffect() {
-		return mEffect;
 	}
 
 	/**
@@ -80,23 +72,14 @@ public class JazzyViewPager extends ViewPager {
 			case Tablet:
 				animateTablet(left, right, effectOffset);
 				break;
-			case CubeIn:
-				animateCube(left, right, effectOffset, true);
-				break;
 			case CubeOut:
-				animateCube(left, right, effectOffset, false);
+				animateCube(left, right, effectOffset);
 				break;
 			case ZoomIn:
-				animateZoom(left, right, effectOffset, true);
-				break;
-			case ZoomOut:
-				animateZoom(left, right, effectOffset, false);
+				animateZoom(left, right, effectOffset);
 				break;
 			case RotateUp:
-				animateRotate(left, right, effectOffset, true);
-				break;
-			case RotateDown:
-				animateRotate(left, right, effectOffset, false);
+				animateRotate(left, right, effectOffset);
 				break;
 			case Accordion:
 				animateAccordion(left, right, effectOffset);
@@ -140,36 +123,34 @@ public class JazzyViewPager extends ViewPager {
 	}
 
 	/**
-	 * The pages are two faces of a cube turning about their shared edge (out) or about their outer
-	 * edges (in).
+	 * The pages are two faces of a cube turning about their shared edge.
 	 */
-	private void animateCube(View left, View right, float offset, boolean in) {
+	private void animateCube(View left, View right, float offset) {
 		if (left != null) {
-			left.setPivotX(in ? 0 : left.getMeasuredWidth());
+			left.setPivotX(left.getMeasuredWidth());
 			left.setPivotY(left.getMeasuredHeight() * 0.5f);
-			left.setRotationY((in ? -ROTATION_CUBE : ROTATION_CUBE) * offset);
+			left.setRotationY(ROTATION_CUBE * offset);
 		}
 		if (right != null) {
-			right.setPivotX(in ? right.getMeasuredWidth() : 0);
+			right.setPivotX(0);
 			right.setPivotY(right.getMeasuredHeight() * 0.5f);
-			right.setRotationY((in ? ROTATION_CUBE : -ROTATION_CUBE) * (1 - offset));
+			right.setRotationY(-ROTATION_CUBE * (1 - offset));
 		}
 	}
 
 	/**
-	 * In: the leaving page shrinks and the coming one grows to full size. Out: the leaving page
-	 * grows and the coming one shrinks from larger to full size.
+	 * The leaving page shrinks and the coming one grows to full size.
 	 */
-	private void animateZoom(View left, View right, float offset, boolean in) {
+	private void animateZoom(View left, View right, float offset) {
 		if (left != null) {
-			float scale = in ? 1 - ZOOM_MAX * offset : 1 + ZOOM_MAX * offset;
+			float scale = 1 - ZOOM_MAX * offset;
 			left.setPivotX(left.getMeasuredWidth() * 0.5f);
 			left.setPivotY(left.getMeasuredHeight() * 0.5f);
 			left.setScaleX(scale);
 			left.setScaleY(scale);
 		}
 		if (right != null) {
-			float scale = in ? 1 - ZOOM_MAX * (1 - offset) : 1 + ZOOM_MAX * (1 - offset);
+			float scale = 1 - ZOOM_MAX * (1 - offset);
 			right.setPivotX(right.getMeasuredWidth() * 0.5f);
 			right.setPivotY(right.getMeasuredHeight() * 0.5f);
 			right.setScaleX(scale);
@@ -178,18 +159,18 @@ public class JazzyViewPager extends ViewPager {
 	}
 
 	/**
-	 * The pages swing like a wheel whose centre lies above (up) or below (down) the pager.
+	 * The pages swing like a wheel whose centre lies above the pager.
 	 */
-	private void animateRotate(View left, View right, float offset, boolean up) {
+	private void animateRotate(View left, View right, float offset) {
 		if (left != null) {
 			left.setPivotX(left.getMeasuredWidth() * 0.5f);
-			left.setPivotY(up ? 0 : left.getMeasuredHeight());
-			left.setRotation((up ? -ROTATION_ROTATE : ROTATION_ROTATE) * offset);
+			left.setPivotY(0);
+			left.setRotation(-ROTATION_ROTATE * offset);
 		}
 		if (right != null) {
 			right.setPivotX(right.getMeasuredWidth() * 0.5f);
-			right.setPivotY(up ? 0 : right.getMeasuredHeight());
-			right.setRotation((up ? ROTATION_ROTATE : -ROTATION_ROTATE) * (1 - offset));
+			right.setPivotY(0);
+			right.setRotation(ROTATION_ROTATE * (1 - offset));
 		}
 	}
 

@@ -19,10 +19,6 @@ public class DirectionalViewPager extends ViewPager {
 
 	private int mOrientation = HORIZONTAL;
 
-	public DirectionalViewPager(Context context) {
-		super(context);
-	}
-
 	public DirectionalViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -46,10 +42,6 @@ public class DirectionalViewPager extends ViewPager {
 			}
 			setOverScrollMode(OVER_SCROLL_IF_CONTENT_SCROLLS);
 		}
-	}
-
-	public int getOrientation() {
-		return mOrientation;
 	}
 
 	private boolean isVertical() {

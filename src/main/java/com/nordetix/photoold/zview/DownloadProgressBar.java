@@ -58,16 +58,8 @@ public class DownloadProgressBar extends View {
 	private final RectF mArcRect = new RectF();
 	private final Path mIconPath = new Path();
 
-	public DownloadProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public DownloadProgressBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public DownloadProgressBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
 		mCirclePaint.setStyle(Paint.Style.STROKE);
 		mCirclePaint.setStrokeWidth(3 * density);

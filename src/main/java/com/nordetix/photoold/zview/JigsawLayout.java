@@ -19,10 +19,6 @@ public class JigsawLayout extends ViewGroup {
 		super(context, attrs);
 	}
 
-	public JigsawLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),

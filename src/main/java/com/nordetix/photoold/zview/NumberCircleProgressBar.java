@@ -22,16 +22,8 @@ public class NumberCircleProgressBar extends View {
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF mArcRect = new RectF();
 
-	public NumberCircleProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public NumberCircleProgressBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public NumberCircleProgressBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
 		mCirclePaint.setStyle(Paint.Style.STROKE);
 		mCirclePaint.setStrokeWidth(3 * density);

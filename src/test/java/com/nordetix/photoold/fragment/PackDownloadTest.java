@@ -53,7 +53,7 @@ public class PackDownloadTest {
 	public void setUp() throws Exception {
 		ShadowChoreographer.setPaused(true);
 		packs = java.nio.file.Files.createTempDirectory("packs").toFile();
-		int port = server.start(packs);
+		int port = server.start(packs, 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		controller = Robolectric.buildActivity(OldPhotoActivity.class).setup();

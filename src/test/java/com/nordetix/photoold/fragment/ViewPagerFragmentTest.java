@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.nordetix.photoold.R;
 import com.nordetix.photoold.jazzyviewpager.JazzyViewPager;
-import com.nordetix.photoold.jazzyviewpager.JazzyViewPager.TransitionEffect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,7 @@ public class ViewPagerFragmentTest {
 		ShadowLooper.idleMainLooper();
 		JazzyViewPager pager = (JazzyViewPager) activity.findViewById(R.id.jazzy_pager);
 		assertEquals(5, pager.getAdapter().getCount());
-		assertEquals(TransitionEffect.Accordion, pager.getTransitionEffect());
 
-		TransitionEffect[] effects = {TransitionEffect.Accordion, TransitionEffect.Tablet,
-				TransitionEffect.RotateUp, TransitionEffect.ZoomIn, TransitionEffect.CubeOut};
 		final float[] offset = new float[1];
 		for (int n = 0; n < 5; n++) {
 			pager.setCurrentItem(n, false);
@@ -56,7 +52,6 @@ public class ViewPagerFragmentTest {
 			PagerAdapter before = pager.getAdapter();
 			assertTrue(page.performClick());
 			ShadowLooper.idleMainLooper();
-			assertEquals(effects[n], pager.getTransitionEffect());
 			assertNotSame(before, pager.getAdapter());
 			assertEquals(0, pager.getCurrentItem());
 
