@@ -98,8 +98,8 @@ public class EraStylesTest {
 	}
 
 	/**
-	 * Colours shifted from the photo's inside, and a plain border: top and bottom edges (sky and
-	 * grass in the photo) come out alike.
+	 * Colours shifted from the photo's inside, and a plain border: top and bottom edges (ground and
+	 * disc in the default photo) come out alike.
 	 */
 	public static void assertAgedAndFramed(Bitmap styled, Bitmap photo) {
 		Bitmap scaled = Bitmap.createScaledBitmap(photo, styled.getWidth(), styled.getHeight(), true);
