@@ -31,6 +31,8 @@ public class StartRun {
 	public void launch() throws Exception {
 		// Frames run only as the clock moves, as on a device: the era pages' arrows blink forever.
 		ShadowChoreographer.setPaused(true);
+		// The device's mounted storage and media store: the camera's output goes through them.
+		MediaStand.install();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()

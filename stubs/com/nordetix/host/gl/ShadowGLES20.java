@@ -78,14 +78,6 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
-	protected static void glGetShaderiv(int shader, int pname, IntBuffer params) {
-		if (off()) return;
-		Pointer out = new Pointer(params);
-		org.lwjgl.opengles.GLES20.nglGetShaderiv(shader, pname, out.address);
-		out.back();
-	}
-
-	@Implementation
 	protected static String glGetShaderInfoLog(int shader) {
 		return off() ? "" : org.lwjgl.opengles.GLES20.glGetShaderInfoLog(shader);
 	}
@@ -108,14 +100,6 @@ public class ShadowGLES20 {
 		IntBuffer out = ints(params.length - offset);
 		org.lwjgl.opengles.GLES20.nglGetProgramiv(program, pname, memAddress(out));
 		out.get(params, offset, params.length - offset);
-	}
-
-	@Implementation
-	protected static void glGetProgramiv(int program, int pname, IntBuffer params) {
-		if (off()) return;
-		Pointer out = new Pointer(params);
-		org.lwjgl.opengles.GLES20.nglGetProgramiv(program, pname, out.address);
-		out.back();
 	}
 
 	@Implementation
@@ -177,73 +161,6 @@ public class ShadowGLES20 {
 		org.lwjgl.opengles.GLES20.glUniform3f(location, x, y, z);
 	}
 
-	@Implementation
-	protected static void glUniform4f(int location, float x, float y, float z, float w) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glUniform4f(location, x, y, z, w);
-	}
-
-	@Implementation
-	protected static void glUniform1fv(int location, int count, float[] v, int offset) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniform1fv(location, count, memAddress(floats(v, offset, count)));
-	}
-
-	@Implementation
-	protected static void glUniform1fv(int location, int count, FloatBuffer v) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniform1fv(location, count, new Pointer(v).address);
-	}
-
-	@Implementation
-	protected static void glUniform2fv(int location, int count, float[] v, int offset) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniform2fv(location, count, memAddress(floats(v, offset, 2 * count)));
-	}
-
-	@Implementation
-	protected static void glUniform2fv(int location, int count, FloatBuffer v) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniform2fv(location, count, new Pointer(v).address);
-	}
-
-	@Implementation
-	protected static void glUniform3fv(int location, int count, float[] v, int offset) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniform3fv(location, count, memAddress(floats(v, offset, 3 * count)));
-	}
-
-	@Implementation
-	protected static void glUniform3fv(int location, int count, FloatBuffer v) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniform3fv(location, count, new Pointer(v).address);
-	}
-
-	@Implementation
-	protected static void glUniform4fv(int location, int count, float[] v, int offset) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniform4fv(location, count, memAddress(floats(v, offset, 4 * count)));
-	}
-
-	@Implementation
-	protected static void glUniform4fv(int location, int count, FloatBuffer v) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniform4fv(location, count, new Pointer(v).address);
-	}
-
-	@Implementation
-	protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] value, int offset) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniformMatrix4fv(location, count, transpose,
-				memAddress(floats(value, offset, 16 * count)));
-	}
-
-	@Implementation
-	protected static void glUniformMatrix4fv(int location, int count, boolean transpose, FloatBuffer value) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglUniformMatrix4fv(location, count, transpose, new Pointer(value).address);
-	}
-
 	// ---- vertex arrays and drawing
 
 	@Implementation
@@ -273,12 +190,6 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
-	protected static void glDrawElements(int mode, int count, int type, Buffer indices) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglDrawElements(mode, count, type, new Pointer(indices).address);
-	}
-
-	@Implementation
 	protected static void glViewport(int x, int y, int width, int height) {
 		if (off()) return;
 		org.lwjgl.opengles.GLES20.glViewport(x, y, width, height);
@@ -297,24 +208,12 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
-	protected static void glEnable(int cap) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glEnable(cap);
-	}
-
-	@Implementation
 	protected static void glDisable(int cap) {
 		if (off()) return;
 		org.lwjgl.opengles.GLES20.glDisable(cap);
 	}
 
-	@Implementation
-	protected static void glBlendFunc(int sfactor, int dfactor) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glBlendFunc(sfactor, dfactor);
-	}
-
-	// ---- textures, framebuffers, renderbuffers
+	// ---- textures and framebuffers
 
 	@Implementation
 	protected static void glGenTextures(int n, int[] textures, int offset) {
@@ -325,23 +224,9 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
-	protected static void glGenTextures(int n, IntBuffer textures) {
-		if (off()) return;
-		Pointer out = new Pointer(textures);
-		org.lwjgl.opengles.GLES20.nglGenTextures(n, out.address);
-		out.back();
-	}
-
-	@Implementation
 	protected static void glDeleteTextures(int n, int[] textures, int offset) {
 		if (off()) return;
 		org.lwjgl.opengles.GLES20.nglDeleteTextures(n, memAddress(ints(textures, offset, n)));
-	}
-
-	@Implementation
-	protected static void glDeleteTextures(int n, IntBuffer textures) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglDeleteTextures(n, new Pointer(textures).address);
 	}
 
 	@Implementation
@@ -353,51 +238,9 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
-	protected static void glGenFramebuffers(int n, IntBuffer framebuffers) {
-		if (off()) return;
-		Pointer out = new Pointer(framebuffers);
-		org.lwjgl.opengles.GLES20.nglGenFramebuffers(n, out.address);
-		out.back();
-	}
-
-	@Implementation
 	protected static void glDeleteFramebuffers(int n, int[] framebuffers, int offset) {
 		if (off()) return;
 		org.lwjgl.opengles.GLES20.nglDeleteFramebuffers(n, memAddress(ints(framebuffers, offset, n)));
-	}
-
-	@Implementation
-	protected static void glDeleteFramebuffers(int n, IntBuffer framebuffers) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglDeleteFramebuffers(n, new Pointer(framebuffers).address);
-	}
-
-	@Implementation
-	protected static void glGenRenderbuffers(int n, int[] renderbuffers, int offset) {
-		if (off()) return;
-		IntBuffer out = ints(n);
-		org.lwjgl.opengles.GLES20.nglGenRenderbuffers(n, memAddress(out));
-		out.get(renderbuffers, offset, n);
-	}
-
-	@Implementation
-	protected static void glGenRenderbuffers(int n, IntBuffer renderbuffers) {
-		if (off()) return;
-		Pointer out = new Pointer(renderbuffers);
-		org.lwjgl.opengles.GLES20.nglGenRenderbuffers(n, out.address);
-		out.back();
-	}
-
-	@Implementation
-	protected static void glDeleteRenderbuffers(int n, int[] renderbuffers, int offset) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglDeleteRenderbuffers(n, memAddress(ints(renderbuffers, offset, n)));
-	}
-
-	@Implementation
-	protected static void glDeleteRenderbuffers(int n, IntBuffer renderbuffers) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglDeleteRenderbuffers(n, new Pointer(renderbuffers).address);
 	}
 
 	@Implementation
@@ -407,49 +250,15 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
-	protected static boolean glIsTexture(int texture) {
-		return !off() && org.lwjgl.opengles.GLES20.glIsTexture(texture);
-	}
-
-	@Implementation
 	protected static void glBindFramebuffer(int target, int framebuffer) {
 		if (off()) return;
 		org.lwjgl.opengles.GLES20.glBindFramebuffer(target, framebuffer);
 	}
 
 	@Implementation
-	protected static void glBindRenderbuffer(int target, int renderbuffer) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glBindRenderbuffer(target, renderbuffer);
-	}
-
-	@Implementation
-	protected static void glRenderbufferStorage(int target, int internalformat, int width, int height) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glRenderbufferStorage(target, internalformat, width, height);
-	}
-
-	@Implementation
 	protected static void glFramebufferTexture2D(int target, int attachment, int textarget, int texture, int level) {
 		if (off()) return;
 		org.lwjgl.opengles.GLES20.glFramebufferTexture2D(target, attachment, textarget, texture, level);
-	}
-
-	@Implementation
-	protected static void glFramebufferRenderbuffer(int target, int attachment, int renderbuffertarget, int renderbuffer) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glFramebufferRenderbuffer(target, attachment, renderbuffertarget, renderbuffer);
-	}
-
-	@Implementation
-	protected static int glCheckFramebufferStatus(int target) {
-		return off() ? 0 : org.lwjgl.opengles.GLES20.glCheckFramebufferStatus(target);
-	}
-
-	@Implementation
-	protected static void glTexParameteri(int target, int pname, int param) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glTexParameteri(target, pname, param);
 	}
 
 	@Implementation
@@ -467,26 +276,12 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
-	protected static void glTexSubImage2D(int target, int level, int xoffset, int yoffset, int width, int height,
-			int format, int type, Buffer pixels) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.nglTexSubImage2D(target, level, xoffset, yoffset, width, height, format, type,
-				new Pointer(pixels).address);
-	}
-
-	@Implementation
 	protected static void glActiveTexture(int texture) {
 		if (off()) return;
 		org.lwjgl.opengles.GLES20.glActiveTexture(texture);
 	}
 
-	@Implementation
-	protected static void glPixelStorei(int pname, int param) {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glPixelStorei(pname, param);
-	}
-
-	// ---- reading back and state
+	// ---- reading back
 
 	@Implementation
 	protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
@@ -497,39 +292,6 @@ public class ShadowGLES20 {
 			ShadowGLUtils.toBitmapOrder(memByteBuffer(out.address, width * height * 4));
 		}
 		out.back();
-	}
-
-	@Implementation
-	protected static int glGetError() {
-		return off() ? 0 : org.lwjgl.opengles.GLES20.glGetError();
-	}
-
-	@Implementation
-	protected static void glGetIntegerv(int pname, int[] params, int offset) {
-		if (off()) return;
-		IntBuffer out = ints(params.length - offset);
-		org.lwjgl.opengles.GLES20.nglGetIntegerv(pname, memAddress(out));
-		out.get(params, offset, params.length - offset);
-	}
-
-	@Implementation
-	protected static void glGetIntegerv(int pname, IntBuffer params) {
-		if (off()) return;
-		Pointer out = new Pointer(params);
-		org.lwjgl.opengles.GLES20.nglGetIntegerv(pname, out.address);
-		out.back();
-	}
-
-	@Implementation
-	protected static void glFinish() {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glFinish();
-	}
-
-	@Implementation
-	protected static void glFlush() {
-		if (off()) return;
-		org.lwjgl.opengles.GLES20.glFlush();
 	}
 
 	// ---- client memory: GL reads and writes native memory, Android code may hand over Java arrays and heap buffers
@@ -547,12 +309,6 @@ public class ShadowGLES20 {
 
 	private static IntBuffer ints(int[] array, int offset, int count) {
 		IntBuffer in = ints(count);
-		in.put(array, offset, count).flip();
-		return in;
-	}
-
-	private static FloatBuffer floats(float[] array, int offset, int count) {
-		FloatBuffer in = bytes(4 * count).asFloatBuffer();
 		in.put(array, offset, count).flip();
 		return in;
 	}

@@ -5,30 +5,17 @@
  */
 package com.nordetix.photoold.purchase.util;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class Inventory {
-	private Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
-	private Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
 
 	public SkuDetails getSkuDetails(String sku) {
-		return mSkuMap.get(sku);
+		return null;
 	}
 
 	public boolean hasDetails(String sku) {
-		return mSkuMap.containsKey(sku);
+		return false;
 	}
 
 	public boolean hasPurchase(String sku) {
-		return mPurchaseMap.containsKey(sku);
-	}
-
-	void addSkuDetails(SkuDetails d) {
-		mSkuMap.put(d.getSku(), d);
-	}
-
-	void addPurchase(Purchase p) {
-		mPurchaseMap.put(p.getSku(), p);
+		return false;
 	}
 }

@@ -4,14 +4,7 @@
  */
 package com.nordetix.photoold.purchase.util;
 
-public class Purchase {
-	private String mSku;
+public abstract class Purchase {
 
-	public Purchase(String sku) {
-		mSku = sku;
-	}
-
-	public String getSku() {
-		return mSku;
-	}
+	public abstract String getSku();
 }

@@ -4,20 +4,7 @@
  */
 package com.nordetix.photoold.purchase.util;
 
-public class SkuDetails {
-	private String mSku;
-	private String mPrice;
+public abstract class SkuDetails {
 
-	public SkuDetails(String sku, String price) {
-		mSku = sku;
-		mPrice = price;
-	}
-
-	public String getSku() {
-		return mSku;
-	}
-
-	public String getPrice() {
-		return mPrice;
-	}
+	public abstract String getPrice();
 }

@@ -1,11 +1,7 @@
 package com.nordetix.photoold.activitys;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -15,9 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -25,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.edmodo.cropper.CropImageView;
+import com.nordetix.host.MediaStand;
 import com.nordetix.photoold.Constant;
 import com.nordetix.photoold.R;
 import com.nordetix.photoold.controller.FilterManager;
@@ -41,12 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
@@ -63,15 +55,13 @@ public class PhotoInputTest {
 
 	private OldPhotoActivity activity;
 	private DirectionalViewPager pager;
-	private MediaStand media;
 
 	@Before
 	public void start() {
 		ShadowChoreographer.setPaused(true);
 		BitmapLruCache.getInstance().clearCache();
 		FilterManager.clearSourceUrl();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		media = Robolectric.buildContentProvider(MediaStand.class).create("media").get();
+		MediaStand.install();
 		activity = Robolectric.buildActivity(OldPhotoActivity.class).setup().get();
 		pager = (DirectionalViewPager) activity.findViewById(R.id.pager);
 		// The first frame lays the pager out, as on a device before anyone can swipe.
@@ -149,12 +139,13 @@ public class PhotoInputTest {
 	@Test
 	public void nowPageSwitchTogglesRatioAndIconAndUnusablePicksShowTheToast() throws Exception {
 		File jpeg = jpeg("store.jpg", false);
-		media.rows.put("1", jpeg.getPath());
-		media.rows.put("2", null);
+		Uri stored = MediaStore.scanFile(activity.getContentResolver(), jpeg);
+		Uri noFile = activity.getContentResolver().call(MediaStore.AUTHORITY, "scan_file", null, null)
+				.getParcelable(Intent.EXTRA_STREAM);
 		BaseYearsFragment now = page(0);
 		IntentForResult pick = click(now, R.id.iv_gallary);
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+				new Intent().setData(stored));
 		CropperActivity cropper = cropper(jpeg.getPath());
 		assertRatio(cropper, 3, 4);
 		assertIcon(cropper, R.drawable.crop_43_normal);
@@ -170,7 +161,7 @@ public class PhotoInputTest {
 		// A media row without a file: the toast. No data or a cancelled pick: nothing.
 		pick = click(now, R.id.iv_gallary);
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2")));
+				new Intent().setData(noFile));
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertEquals(activity.getString(R.string.cancle_Image), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
@@ -180,37 +171,6 @@ public class PhotoInputTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertEquals(0, ShadowToast.shownToastCount());
-	}
-
-	/** The device's media store: rows of file paths (row 2 has none), scan_file adds one. */
-	public static class MediaStand extends ContentProvider {
-		final java.util.Map<String, String> rows = new java.util.HashMap<>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[]{rows.get(uri.getLastPathSegment())});
-			return cursor;
-		}
-
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			rows.put(String.valueOf(rows.size() + 1), path);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + rows.size()));
-			return out;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(new File(rows.get(uri.getLastPathSegment())), ParcelFileDescriptor.parseMode(mode));
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return "image/jpeg"; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private BaseYearsFragment page(int index) {

@@ -5,13 +5,13 @@ package com.nordetix.filter.opengl.renderer;
  */
 public interface RCOpenGLRenderer {
 
-	interface OnFilterAddedListener {
-		/**
-		 * Called on the draw thread once the added filter is initialised.
-		 */
-		void onFilterAdded();
-	}
+    interface OnFilterAddedListener {
+        /**
+         * Called on the draw thread once the added filter is initialised.
+         */
+        void onFilterAdded();
+    }
 
-	interface OnErrorListener {
-	}
+    interface OnErrorListener {
+    }
 }

@@ -11,31 +11,31 @@ import com.nordetix.filter.opengl.filter.RenderFilterInf;
  */
 public interface RCOpenGLTextureRenderer extends GLSurfaceView.Renderer {
 
-	void setBitmap(Bitmap bitmap);
+    void setBitmap(Bitmap bitmap);
 
-	void addFilter(RenderFilterInf filter);
+    void addFilter(RenderFilterInf filter);
 
-	void addFilter(RenderFilterInf filter, RCOpenGLRenderer.OnFilterAddedListener listener);
+    void addFilter(RenderFilterInf filter, RCOpenGLRenderer.OnFilterAddedListener listener);
 
-	void clearFilters();
+    void clearFilters();
 
-	void destroy();
+    void destroy();
 
-	void addTaskRunOnDraw(Runnable runnable);
+    void addTaskRunOnDraw(Runnable runnable);
 
-	void addTaskRunAfterDraw(Runnable runnable);
+    void addTaskRunAfterDraw(Runnable runnable);
 
-	void setOnErrorListener(RCOpenGLRenderer.OnErrorListener listener);
+    void setOnErrorListener(RCOpenGLRenderer.OnErrorListener listener);
 
-	void setAngle(float angle);
+    void setAngle(float angle);
 
-	void setCropRect(RectF cropRectF);
+    void setCropRect(RectF cropRectF);
 
-	void setFilterProgress(float progress);
+    void setFilterProgress(float progress);
 
-	void setFilterProgress(int filterIndex, float progress);
+    void setFilterProgress(int filterIndex, float progress);
 
-	int getWidth();
+    int getWidth();
 
-	int getHeight();
+    int getHeight();
 }

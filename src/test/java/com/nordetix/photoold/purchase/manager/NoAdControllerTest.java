@@ -8,7 +8,6 @@ import com.nordetix.photoold.purchase.callback.Status;
 import com.nordetix.photoold.purchase.util.IabResult;
 import com.nordetix.photoold.purchase.util.Inventory;
 import com.nordetix.photoold.purchase.util.PaidInventory;
-import com.nordetix.photoold.purchase.util.Purchase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class NoAdControllerTest {
 	private String answer(int code) {
 		calls.setLength(0);
 		controller.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(code, "m" + code),
-				code == 0 ? new Purchase(SKU) : null);
+				code == 0 ? PaidInventory.purchase(SKU) : null);
 		return calls.toString();
 	}
 
