@@ -163,7 +163,8 @@ public class RCAd {
 	public void setBackupEnable(boolean isEnable) {
 		isHasBackup = isEnable;
 		try {
-			setBackUpAd(new RCAd(mActivityContext, AdSize.CUSTOM_POPUP, false));
+			if (isEnable)
+				setBackUpAd(new RCAd(mActivityContext, AdSize.CUSTOM_POPUP, false));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -145,8 +145,8 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Rebuilds the views and re-runs init. The ratio resets to FilterManager's state, but
-		// iconId keeps its last value.
+		// Rebuilds the views and re-runs init. The ratio and the menu icon reset to
+		// FilterManager's state.
 		setContentView(R.layout.activity_cropper);
 		findAllView();
 		init();
@@ -177,11 +177,13 @@ public class CropperActivity extends BaseActivity implements View.OnClickListene
 			cropImageView.setAspectRatio(4, 3);
 			cropImageView.setGuidelines(1);
 			currentState = "fourtothree";
+			iconId = R.drawable.crop_34_normal;
 		}else{
 			cropImageView.setFixedAspectRatio(true);
 			cropImageView.setAspectRatio(3, 4);
 			cropImageView.setGuidelines(1);
 			currentState ="threetofour";
+			iconId = R.drawable.crop_43_normal;
 		}
 	}
 	

@@ -122,9 +122,8 @@ public class FilterManager {
 				try {
 					String config = ConfigUtil.getConfig(mContext, filterMatch, isDownload, isEncrypt);
 					SceneLevel curSceneLevel = (SceneLevel) GsonUtil.jsonToBean(config, SceneLevel.class);
-					// The built layers get a null FilterMatch and isDownload false, so their
-					// images are looked up only among drawable resources.
-					openGLFilter = createFilter(mContext, curSceneLevel, null, false);
+					// A downloaded filter's layers read their images from its pack.
+					openGLFilter = createFilter(mContext, curSceneLevel, filterMatch, isDownload);
 				} catch (Resources.NotFoundException e1) {
 					e1.printStackTrace();
 				} catch (Exception e) {

@@ -303,17 +303,19 @@ public abstract class BaseYearsFragment extends BaseFragment{
 				else{
 					ratio = (float)1000/height;;
 				}
+				matrix.postScale(ratio, ratio);
 				Canvas canvas = new Canvas(dstBitmap);
+				canvas.concat(matrix);
 				canvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);  
 		       
 		        saveView.draw(canvas);
-				uri = ImageUtils.saveBitmap2Album(getActivity(),dstBitmap);
+				uri = ImageUtils.saveBitmap2Album(saveView.getContext(),dstBitmap);
 			}else{
 				Bitmap dstBitmap = Bitmap.createBitmap(1000, 1000,Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(dstBitmap);
 		       
 		        saveView.draw(canvas);
-				uri = ImageUtils.saveBitmap2Album(getActivity(),dstBitmap);
+				uri = ImageUtils.saveBitmap2Album(saveView.getContext(),dstBitmap);
 			}		
 		}		
 		return uri;
@@ -338,7 +340,7 @@ public abstract class BaseYearsFragment extends BaseFragment{
 			protected void onPostExecute(Uri result) {
 				super.onPostExecute(result);
 				dismissWaitingDialog();
-				if(result != null){
+				if(result != null && !isActivityEmpty()){
 					showSavedTig();
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_SEND);

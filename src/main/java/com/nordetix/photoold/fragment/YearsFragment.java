@@ -56,6 +56,9 @@ import com.nordetix.photoold.zview.OldPhotoView;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * description:历史模块
@@ -417,10 +420,10 @@ public class YearsFragment extends BaseYearsFragment implements android.view.Vie
 			SceneFrame scene_frame = sceneLevel.getScene_frame();
 			//如果切换蒙版时该蒙版不是当前规格 就说明裁剪时失败了 或者是用户裁剪时退出了 这时候改变蒙版就可能改变规格
 			if (scene_frame!=null) {
-				boolean compareShape = compareShape(scene_frame.getWidth(), scene_frame.getHeight());
-				// The stored shape follows the template when the two differ.
+				boolean compareShape = compareShape(scene_frame.getImageWidth(), scene_frame.getImageHeight());
+				// The stored shape follows the template's photo area when the two differ.
 				if (!compareShape) {
-					setCurrentShape(scene_frame.getWidth(), scene_frame.getHeight());
+					setCurrentShape(scene_frame.getImageWidth(), scene_frame.getImageHeight());
 				} 
 			}
 			
@@ -550,32 +553,36 @@ public class YearsFragment extends BaseYearsFragment implements android.view.Vie
 	
 	/**
 	 * Template config and bitmaps are loaded and filtered off the UI thread. The result is handed
-	 * back through FILTERFINISH, so the views are only touched inside mHandler.
+	 * back through FILTERFINISH, so the views are only touched inside mHandler. Loads run one at a
+	 * time in the order they are asked for, and mHandler reads their fields under the same lock,
+	 * so the last one asked is shown whole.
 	 */
 	private void filterBitmap(final int index) {
 
-		Thread t = new Thread(new Runnable() {
+		filterExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				//先更改蒙版为用户选中的那份，如果失败就什么都不用做
-				boolean isChanged = changeFilter(index,isDownload(index));
-				if (isChanged) {
-					Bitmap b = BitmapLruCache.getInstance()
-							.getBitmapFromMemCache("filterbitmap");
-					//如果没经过裁剪 图片就是默认大小
-					if (b == null) {
-						b = BitmapLruCache.getInstance().getBitmapFromMemCache(
-								"exaple_bitmap");
-					}
-					if (b != null) {
-						//返回创建的蒙版图层
-						Bitmap fb = createFilterBitmap(b);
-						if (fb != null&&openGLFilter!=null) {
-							//将用户选中的图片进行修改
-							filterBitmap = null;
-							filterBitmap = openGLFilter.filterBitmap(mContext,fb, true);
-							mHandler.sendEmptyMessage(FILTERFINISH);
+				synchronized (YearsFragment.this) {
+					//先更改蒙版为用户选中的那份，如果失败就什么都不用做
+					boolean isChanged = changeFilter(index,isDownload(index));
+					if (isChanged) {
+						Bitmap b = BitmapLruCache.getInstance()
+								.getBitmapFromMemCache("filterbitmap");
+						//如果没经过裁剪 图片就是默认大小
+						if (b == null) {
+							b = BitmapLruCache.getInstance().getBitmapFromMemCache(
+									"exaple_bitmap");
+						}
+						if (b != null) {
+							//返回创建的蒙版图层
+							Bitmap fb = createFilterBitmap(b);
+							if (fb != null&&openGLFilter!=null) {
+								//将用户选中的图片进行修改
+								filterBitmap = null;
+								filterBitmap = openGLFilter.filterBitmap(mContext,fb, true);
+								mHandler.sendEmptyMessage(FILTERFINISH);
+							}
 						}
 					}
 				}
@@ -583,8 +590,10 @@ public class YearsFragment extends BaseYearsFragment implements android.view.Vie
 
 
 		});
-		t.start();
 	}
+
+	private final ThreadPoolExecutor filterExecutor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 	
 	private void setDownloadPb(final DownloadProgressBar downloadProgressView){
 		// 设置监听事件
@@ -736,6 +745,7 @@ public class YearsFragment extends BaseYearsFragment implements android.view.Vie
 			switch (msg.what) {
 			//如果蒙版加载完毕
 			case FILTERFINISH:
+				synchronized (YearsFragment.this) {
 				if (oldPhotoView != null) {
 				if (filterBitmap != null) {
 					ImageView img = new ImageView(mContext);
@@ -752,7 +762,7 @@ public class YearsFragment extends BaseYearsFragment implements android.view.Vie
 					oldPhotoView.startAnimation(filterBitmapAnimation);
 				}
 			}
-				
+				}
 				break;
 			//加载List数据完成后，更新Adapter中的显示数据
 			case GALLARY_REFLESH:

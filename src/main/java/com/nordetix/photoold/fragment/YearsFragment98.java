@@ -56,6 +56,9 @@ import com.nordetix.photoold.zview.OldPhotoView;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class YearsFragment98 extends BaseYearsFragment implements OnClickListener {
 	private int windowWidth;
@@ -360,6 +363,9 @@ public class YearsFragment98 extends BaseYearsFragment implements OnClickListene
 					} else {
 
 						moveview.pageIn();
+						if (filterIndex != position) {
+							changeFilterPhoto(position, moveview.getFilTime());
+						}
 
 					}
 				}
@@ -431,12 +437,11 @@ public class YearsFragment98 extends BaseYearsFragment implements OnClickListene
 					sceneLevel, mFilterMatch, isDownload);
 			SceneFrame scene_frame = sceneLevel.getScene_frame();
 			if (scene_frame != null) {
-				// Here the frame's getWidth/getHeight decide the shape, whereas the click and
-				// button paths use getImageWidth/getImageHeight.
-				if (!compareShape(scene_frame.getWidth(),
-						scene_frame.getHeight())) {
-					setCurrentShape(scene_frame.getWidth(),
-							scene_frame.getHeight());
+				// The photo area decides the shape, as on the click and button paths.
+				if (!compareShape(scene_frame.getImageWidth(),
+						scene_frame.getImageHeight())) {
+					setCurrentShape(scene_frame.getImageWidth(),
+							scene_frame.getImageHeight());
 				}
 			}
 			result = true;
@@ -508,10 +513,11 @@ public class YearsFragment98 extends BaseYearsFragment implements OnClickListene
 	}
 
 	/**
-	 * The parameter hides the field of the same name. The field is set inside changeFilter.
+	 * The parameter hides the field of the same name. The field is set inside changeFilter. Loads
+	 * run one at a time in the order they are asked for, so the last one asked is shown last.
 	 */
 	private void filterBitmap(final int filterIndex) {
-		new Thread(new Runnable() {
+		filterExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				boolean isSuc = changeFilter(filterIndex,isDownload(filterIndex));
@@ -538,8 +544,11 @@ public class YearsFragment98 extends BaseYearsFragment implements OnClickListene
 					}
 				}
 			}
-		}).start();
+		});
 	}
+
+	private final ThreadPoolExecutor filterExecutor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 
 	public boolean isDownload(int position) {
 		boolean isDownload = false;

@@ -40,6 +40,9 @@ import com.nordetix.photoold.zview.OldPhotoView;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class YearsFragmentNow extends BaseYearsFragment implements android.view.View.OnClickListener {
     private OnCameraBottonClickListener cameraBottonClickListener;
@@ -355,10 +358,11 @@ public class YearsFragmentNow extends BaseYearsFragment implements android.view.
 
     /**
      * Filtering happens off the UI thread, and the result arrives via FILTERFINISH. Only a user
-     * photo under "filterbitmap" is filtered; the placeholder never is.
+     * photo under "filterbitmap" is filtered; the placeholder never is. Loads run one at a time in
+     * the order they are asked for, so the last photo is shown last.
      */
     private void filterBitmap(final int index) {
-        new Thread(new Runnable() {
+        filterExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -382,8 +386,11 @@ public class YearsFragmentNow extends BaseYearsFragment implements android.view.
                 }
 
             }
-        }).start();
+        });
     }
+
+    private final ThreadPoolExecutor filterExecutor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     private void setDownloadPb(final DownloadProgressBar downloadProgressView) {
 

@@ -243,14 +243,8 @@ public class FileDecoder implements ShaderDecoder
 			InputStream isDecode = new FileInputStream(tmp);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(isDecode, null, options);
 
 			int maxLenth = 500;
-
-			options.inSampleSize = getSampleSize(options, maxLenth);
-
-			options.inJustDecodeBounds = false;
 
 			ByteArrayOutputStream cache = new ByteArrayOutputStream();
 			int bCacheLen = 1024;
@@ -308,7 +302,13 @@ public class FileDecoder implements ShaderDecoder
 			cache.close();
 			isDecode.close();
 			byte[] data = cache.toByteArray();
-			// inSampleSize from the bounds pass shrinks the decoded bitmap.
+			// The bounds pass reads the decoded bytes; its inSampleSize shrinks the bitmap.
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(data, 0, data.length, options);
+
+			options.inSampleSize = getSampleSize(options, maxLenth);
+
+			options.inJustDecodeBounds = false;
 			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		} else
 		{

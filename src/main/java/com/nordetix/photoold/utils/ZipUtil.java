@@ -42,16 +42,14 @@ public class ZipUtil {
 				continue;
 			}
 
-			// mkdir creates only the last folder, so a directory entry whose parent is missing is
-			// not created.
+			// Missing parent folders are made too, for a folder entry and for a file entry.
 			if (entry.isDirectory())
 			{
 				File dir = new File(unzipFile.getAbsolutePath() + "/" + zipEntryName);
-				dir.mkdir();
+				dir.mkdirs();
 				continue;
 			}
-			// A file entry's parent folder must already exist, because FileOutputStream creates no
-			// directories.
+			new File(targetPath).getParentFile().mkdirs();
 			InputStream in = zipFile.getInputStream(entry);
 			OutputStream out = new FileOutputStream(new File(
 					unzipFile.getAbsolutePath() + "/" + zipEntryName));

@@ -97,12 +97,13 @@ public class MoveView extends RelativeLayout implements GestureDetector.OnGestur
 	public void pageIn() {
 		if (mScroller != null) {
 			// Touch is re-enabled only after the return animation's duration, so a touch during
-			// the animation is not consumed.
+			// the animation is not consumed, and not when a page-out has started since.
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					onTouchEnable = true;
+					if (mScroller.getFinalX() == 0)
+						onTouchEnable = true;
 				}
 			}, fliTime);
 			mScroller.startScroll(getScrollX(), 0, -getScrollX(), 0, fliTime);
@@ -150,8 +151,10 @@ public class MoveView extends RelativeLayout implements GestureDetector.OnGestur
 		case MotionEvent.ACTION_MOVE:
 			touchMove(event);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			// With touch disabled, a release neither snaps back nor pages out.
+			// With touch disabled, a release neither snaps back nor pages out. A cancelled
+			// gesture ends as a release does.
 			if (onTouchEnable) {
 				touchUp(event);
 			}

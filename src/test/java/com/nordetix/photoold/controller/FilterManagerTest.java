@@ -18,10 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.nordetix.photoold.fragment.EraStylesTest.difference;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,6 +82,34 @@ public class FilterManagerTest {
 		assertTrue("inside differs", difference(whole, noFrame) < 10);
 		assertTrue("frame kept", difference(
 				Bitmap.createBitmap(whole, 0, 0, 300, 4), Bitmap.createBitmap(noFrame, 0, 0, 300, 4)) > 40);
+	}
+
+	@Test
+	public void aDownloadedPackDecodesItsPicturesAndBuildsItsLayersFromThem() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+		File pack = new File(Constant.ZIP_CACHE_DIR + "/1980_6");
+		pack.mkdirs();
+		write(new File(pack, "pack_frame.png"), png.toByteArray(), 0);
+		write(new File(pack, "picture.enc"), png.toByteArray(), 1);
+		write(new File(pack, "com_nordetix_filter_config_oldphoto_1980_6.cfg"),
+				"{\"filter_frame\":{\"image\":\"pack_frame.png\"}}".getBytes("UTF-8"), 1);
+		Bitmap decoded = FilterManager.getOptions().getShaderDecoder().decodeBitmap(context, pack + "/picture.enc");
+		assertEquals(500, decoded.getWidth());
+		assertEquals(300, decoded.getHeight());
+		assertTrue(FilterManager.getInstance().getFilter(context, new FilterMatch("1980", 6), true, true)
+				instanceof CustomOpenGLFilterGroup);
+	}
+
+	/** Written as is (shift 0) or in the packs' encoded form: each byte one higher, then 27 key bytes. */
+	private static void write(File file, byte[] plain, int shift) throws Exception {
+		byte[] out = new byte[plain.length + 27 * shift];
+		for (int i = 0; i < plain.length; i++)
+			out[i] = (byte) (plain[i] + shift);
+		FileOutputStream stream = new FileOutputStream(file);
+		stream.write(out);
+		stream.close();
 	}
 
 	private Bitmap render(Bitmap photo, String frame, String extraTexture) {

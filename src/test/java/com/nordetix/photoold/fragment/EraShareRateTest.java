@@ -7,10 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordetix.photoold.Constant;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,13 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EraShareRateTest {
+	private ActivityController<OldPhotoActivity> controller;
 	private OldPhotoActivity activity;
 
 	@Before
 	public void openTheEraPages() {
 		ShadowChoreographer.setPaused(true);
 		BitmapLruCache.getInstance().clearCache();
-		activity = Robolectric.buildActivity(OldPhotoActivity.class).setup().get();
+		controller = Robolectric.buildActivity(OldPhotoActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private BaseYearsFragment page(int index) {
@@ -64,19 +69,13 @@ public class EraShareRateTest {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 		page.getView().findViewById(R.id.iv_share).performClick();
-		// The save runs on a background task; the waiting dialog's frame needs the clock to move.
-		Intent chooser = null;
-		for (long end = System.currentTimeMillis() + 20000; chooser == null && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			chooser = shadowOf(activity).getNextStartedActivity();
-		}
+		Intent chooser = waitForChooser();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(activity.getString(R.string.photo_saved), ShadowToast.getTextOfLatestToast());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		File saved = savedFile(chooser);
 		assertTrue(saved.getPath().startsWith(Constant.BASE_PATH));
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
 		try (FileInputStream in = new FileInputStream(saved)) {
@@ -87,6 +86,46 @@ public class EraShareRateTest {
 		assertEquals(1000, jpeg.getWidth());
 		assertEquals(1000, jpeg.getHeight());
 		assertNotEquals(Color.WHITE, jpeg.getPixel(500, 500));
+	}
+
+	@Test
+	public void aSharedPictureOfAnotherSizeIsScaledToTheSavedSize() throws Exception {
+		ImageView picture = new ImageView(activity);
+		picture.setImageDrawable(new ColorDrawable(Color.RED));
+		picture.layout(0, 0, 500, 500);
+		page(0).shareImage(picture);
+		Bitmap jpeg = BitmapFactory.decodeFile(savedFile(waitForChooser()).getPath());
+		assertTrue(Color.red(jpeg.getPixel(900, 900)) > 200);
+	}
+
+	@Test
+	public void leavingWhileTheShareSavesOffersNothingAfterwards() throws Exception {
+		page(0).getView().findViewById(R.id.iv_share).performClick();
+		controller.pause().stop().destroy();
+		for (long end = System.currentTimeMillis() + 20000; ShadowMediaScannerConnection.getSavedPaths().isEmpty()
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** The save runs on a background task; the waiting dialog's frame needs the clock to move. */
+	private Intent waitForChooser() throws InterruptedException {
+		Intent chooser = null;
+		for (long end = System.currentTimeMillis() + 20000; chooser == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			chooser = shadowOf(activity).getNextStartedActivity();
+		}
+		return chooser;
+	}
+
+	private static File savedFile(Intent chooser) {
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 	}
 
 	@Test

@@ -73,6 +73,41 @@ public class EraStylesTest {
 	}
 
 	@Test
+	public void aStyleChosenWhileAnotherLoadsIsTheOneShown() throws Exception {
+		for (int index : new int[] { 1, 3 }) {
+			pager.setCurrentItem(index, false);
+			BaseYearsFragment page = page(index);
+			Bitmap first = waitForNewPhoto(page, null);
+			boolean nineties = page instanceof YearsFragment98;
+			if (nineties) {
+				((YearsFragment98) page).changeFilterPhoto(5, 0);
+				((YearsFragment98) page).changeFilterPhoto(0, 0);
+			} else {
+				((YearsFragment) page).changeFilterPhoto(2, 0);
+				((YearsFragment) page).changeFilterPhoto(0, 0);
+			}
+			long end = System.currentTimeMillis() + 30000;
+			while (System.currentTimeMillis() < end && !like(shownPhoto(page), first)) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				Thread.sleep(20);
+			}
+			// a load still running when the last one is shown would come out on top
+			for (end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20))
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			assertTrue("page " + index, like(shownPhoto(page), first));
+			if (!nineties) {
+				View shown = ((ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.jl_jigsaw)).getChildAt(0)).getChildAt(0);
+				assertTrue(shown.getLayoutParams().height > shown.getLayoutParams().width);
+			}
+		}
+	}
+
+	private static boolean like(Bitmap shown, Bitmap expected) {
+		return shown != null && shown.getWidth() == expected.getWidth() && shown.getHeight() == expected.getHeight()
+				&& difference(shown, expected) < 10;
+	}
+
+	@Test
 	public void styleWithoutItsPackKeepsThePhotoAndShakesItsDownload() throws Exception {
 		pager.setCurrentItem(2, false);
 		BaseYearsFragment eighties = page(2);

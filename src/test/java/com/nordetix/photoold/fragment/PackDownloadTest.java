@@ -10,6 +10,7 @@ import com.nordetix.photoold.Constant;
 import com.nordetix.photoold.R;
 import com.nordetix.photoold.activitys.OldPhotoActivity;
 import com.nordetix.photoold.gallary.GalleryView;
+import com.nordetix.photoold.utils.ZipUtil;
 import com.nordetix.photoold.zview.DirectionalViewPager;
 
 import org.junit.After;
@@ -122,6 +123,18 @@ public class PackDownloadTest {
 			assertEquals(View.VISIBLE, item.findViewById(R.id.iv_item_download_starticon).getVisibility());
 			assertFalse(new File(Constant.ZIP_CACHE_DIR + "/1960_" + i + "/com_nordetix_filter_config_oldphoto_1960_" + i + ".cfg").exists());
 		}
+	}
+
+	@Test
+	public void aPackWithFilesInSubfoldersUnzipsWhole() throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(packs, "1960_7.zip")));
+		zip.putNextEntry(new ZipEntry("images/old/frame.png"));
+		zip.write(png(new int[] { FRAME }, 1));
+		zip.putNextEntry(new ZipEntry("notes/more/"));
+		zip.close();
+		ZipUtil.unzip(packs + "/1960_7.zip", packs.getPath());
+		assertTrue(new File(packs, "1960_7/images/old/frame.png").isFile());
+		assertTrue(new File(packs, "1960_7/notes/more").isDirectory());
 	}
 
 	private void tapAndWait(int position) throws Exception {
