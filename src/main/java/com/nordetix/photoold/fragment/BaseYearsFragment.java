@@ -38,6 +38,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipException;
 
 import net.tsz.afinal.FinalHttp;
@@ -50,6 +53,12 @@ public abstract class BaseYearsFragment extends BaseFragment{
 	}
 	
 	private Dialog mWaitingDialog;
+	/**
+	 * Runs a page's style loads one at a time, in the order they are asked for, so the last one
+	 * asked is shown last. Its one thread ends after 30 s without work.
+	 */
+	protected final ThreadPoolExecutor filterExecutor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 	
 	private final int GALLARY_REFLESH =2;//刷新gallary
 	protected Shape getCurrentShape() {

@@ -56,9 +56,6 @@ import com.nordetix.photoold.zview.OldPhotoView;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * description:历史模块
@@ -591,9 +588,6 @@ public class YearsFragment extends BaseYearsFragment implements android.view.Vie
 
 		});
 	}
-
-	private final ThreadPoolExecutor filterExecutor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
-			new LinkedBlockingQueue<Runnable>());
 	
 	private void setDownloadPb(final DownloadProgressBar downloadProgressView){
 		// 设置监听事件

@@ -56,9 +56,6 @@ import com.nordetix.photoold.zview.OldPhotoView;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 public class YearsFragment98 extends BaseYearsFragment implements OnClickListener {
 	private int windowWidth;
@@ -546,9 +543,6 @@ public class YearsFragment98 extends BaseYearsFragment implements OnClickListene
 			}
 		});
 	}
-
-	private final ThreadPoolExecutor filterExecutor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
-			new LinkedBlockingQueue<Runnable>());
 
 	public boolean isDownload(int position) {
 		boolean isDownload = false;

@@ -40,9 +40,6 @@ import com.nordetix.photoold.zview.OldPhotoView;
 
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 public class YearsFragmentNow extends BaseYearsFragment implements android.view.View.OnClickListener {
     private OnCameraBottonClickListener cameraBottonClickListener;
@@ -388,9 +385,6 @@ public class YearsFragmentNow extends BaseYearsFragment implements android.view.
             }
         });
     }
-
-    private final ThreadPoolExecutor filterExecutor = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<Runnable>());
 
     private void setDownloadPb(final DownloadProgressBar downloadProgressView) {
 

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.nordetix.filter.opengl.CustomOpenGLFilterGroup;
 import com.nordetix.filter.opengl.OpenGLFilter;
+import com.nordetix.filter.opengl.utils.PhotoOldDecoderTest;
 import com.nordetix.photoold.Constant;
 import com.nordetix.photoold.R;
 import com.nordetix.photoold.bean.config.FilterTexture;
@@ -91,10 +92,10 @@ public class FilterManagerTest {
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 		File pack = new File(Constant.ZIP_CACHE_DIR + "/1980_6");
 		pack.mkdirs();
-		write(new File(pack, "pack_frame.png"), png.toByteArray(), 0);
-		write(new File(pack, "picture.enc"), png.toByteArray(), 1);
-		write(new File(pack, "com_nordetix_filter_config_oldphoto_1980_6.cfg"),
-				"{\"filter_frame\":{\"image\":\"pack_frame.png\"}}".getBytes("UTF-8"), 1);
+		write(new File(pack, "pack_frame.png"), png.toByteArray());
+		write(new File(pack, "picture.enc"), PhotoOldDecoderTest.encode(png.toByteArray()));
+		write(new File(pack, "com_nordetix_filter_config_oldphoto_1980_6.cfg"), PhotoOldDecoderTest.encode(
+				"{\"filter_frame\":{\"image\":\"pack_frame.png\"}}".getBytes("UTF-8")));
 		Bitmap decoded = FilterManager.getOptions().getShaderDecoder().decodeBitmap(context, pack + "/picture.enc");
 		assertEquals(500, decoded.getWidth());
 		assertEquals(300, decoded.getHeight());
@@ -102,13 +103,9 @@ public class FilterManagerTest {
 				instanceof CustomOpenGLFilterGroup);
 	}
 
-	/** Written as is (shift 0) or in the packs' encoded form: each byte one higher, then 27 key bytes. */
-	private static void write(File file, byte[] plain, int shift) throws Exception {
-		byte[] out = new byte[plain.length + 27 * shift];
-		for (int i = 0; i < plain.length; i++)
-			out[i] = (byte) (plain[i] + shift);
+	private static void write(File file, byte[] data) throws Exception {
 		FileOutputStream stream = new FileOutputStream(file);
-		stream.write(out);
+		stream.write(data);
 		stream.close();
 	}
 

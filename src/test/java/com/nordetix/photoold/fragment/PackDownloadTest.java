@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import com.nordetix.filter.opengl.utils.PhotoOldDecoderTest;
 import com.nordetix.host.PackServer;
 import com.nordetix.photoold.Constant;
 import com.nordetix.photoold.R;
@@ -168,10 +169,7 @@ public class PackDownloadTest {
 		String config = "{\"filter_noise\":{\"type\":7,\"image\":\"grain.png\"},\"filter_frame\":{\"image\":\"frame.png\"},"
 				+ "\"filter_bg\":\"bg.png\",\"scene_frame\":{\"width\":1024,\"height\":1024,\"imageWidth\":800,"
 				+ "\"imageHeight\":800,\"angle\":0,\"frame_center\":[0.5,0.5],\"image_center\":[0.5,0.5]}}";
-		byte[] plain = config.getBytes("UTF-8");
-		byte[] encoded = new byte[plain.length + 27];
-		for (int i = 0; i < plain.length; i++)
-			encoded[i] = (byte) (plain[i] + 1);
+		byte[] encoded = PhotoOldDecoderTest.encode(config.getBytes("UTF-8"));
 		int[] grain = new int[400 * 400];
 		Random random = new Random(1);
 		for (int i = 0; i < grain.length; i++)

@@ -48,8 +48,11 @@ public class PhotoOldDecoderTest {
 		assertEquals(Color.GREEN, decoded.getPixel(250, 150));
 	}
 
-	/** Its format: every byte one higher, then as many trailing bytes as its key is long (27). */
-	private static byte[] encode(byte[] plain) {
+	/**
+	 * Its format, which the app's FileDecoder reads too: every byte one higher, then as many
+	 * trailing bytes as its key is long (27).
+	 */
+	public static byte[] encode(byte[] plain) {
 		byte[] out = new byte[plain.length + 27];
 		for (int i = 0; i < plain.length; i++) {
 			out[i] = (byte) (plain[i] + 1);
