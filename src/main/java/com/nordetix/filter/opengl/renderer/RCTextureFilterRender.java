@@ -38,7 +38,7 @@ public class RCTextureFilterRender implements RCOpenGLTextureRenderer {
     private Queue<Runnable> mTaskRunAfterDraw = new LinkedList<Runnable>();
     private RectF mClipRectF = new RectF(0, 0, 1f, 1f);
 
-    private int mTexture = -1;
+    private int mTexture = OpenGLUtils.NO_TEXTURE;
 
     public RCTextureFilterRender() {
         // The wrapper locks single calls such as get and add but not iteration, so the list is
@@ -184,7 +184,7 @@ public class RCTextureFilterRender implements RCOpenGLTextureRenderer {
             @Override
             public void run() {
                 OpenGLUtils.deleteTexture(mTexture);
-                mTexture = -1;
+                mTexture = OpenGLUtils.NO_TEXTURE;
                 for (RenderFilterInf filter : mFilters) {
                     filter.destroy();
                 }
@@ -240,19 +240,19 @@ public class RCTextureFilterRender implements RCOpenGLTextureRenderer {
     }
 
     public void setFilterProgressByAddIndex(int addIndex, float progress) {
-        RenderFilterInf filterFirst;
+        RenderFilterInf filter;
         // addIndex must be a valid index into mFilters, or get throws.
-        filterFirst = mFilters.get(addIndex);
-        filterFirst.setSpecIntensity(progress);
+        filter = mFilters.get(addIndex);
+        filter.setSpecIntensity(progress);
     }
 
     public void setFilterProgressByAddIndex(int addIndex, int filterIndex, float progress) {
-        RenderFilterInf filterFirst;
-        filterFirst = mFilters.get(addIndex);
-        if (filterFirst instanceof RenderFilterGroupInf) {
-            ((RenderFilterGroupInf) filterFirst).setSpecIntensity(filterIndex, progress);
+        RenderFilterInf filter;
+        filter = mFilters.get(addIndex);
+        if (filter instanceof RenderFilterGroupInf) {
+            ((RenderFilterGroupInf) filter).setSpecIntensity(filterIndex, progress);
         } else {
-            filterFirst.setSpecIntensity(progress);
+            filter.setSpecIntensity(progress);
         }
     }
 

@@ -11,8 +11,8 @@ public class OpenGLGaussianFilter extends OpenGLFilter {
     private static final long serialVersionUID = 1L;
     private GaussianBlurFilter gaussianBlurFilter;
 
-    public OpenGLGaussianFilter(Context context, FilterOptions filterquot) {
-        super(-1, false, filterquot);
+    public OpenGLGaussianFilter(Context context, FilterOptions options) {
+        super(-1, false, options);
         // One blur instance is kept, so intensity set through setSpecIntensity reaches the filter
         // that getOpenGLFilter returns.
         gaussianBlurFilter = new GaussianBlurFilter();

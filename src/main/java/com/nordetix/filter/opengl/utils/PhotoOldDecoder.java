@@ -189,12 +189,10 @@ public class PhotoOldDecoder {
             BitmapFactory.decodeByteArray(data, 0, data.length, options);
             // The sample size is chosen so both decoded sides come out at about 500 pixels or
             // less.
-            int size = getSampleSize(options, 500);
-            options.inSampleSize = size;
+            options.inSampleSize = getSampleSize(options, 500);
             options.inJustDecodeBounds = false;
-            Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0,
+            return BitmapFactory.decodeByteArray(data, 0,
                     data.length, options);
-            return mBitmap;
         } else {
             return null;
         }

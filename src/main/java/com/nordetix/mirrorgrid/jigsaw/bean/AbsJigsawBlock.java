@@ -244,8 +244,8 @@ public abstract class AbsJigsawBlock {
     protected void drawBitmap(Canvas canvas, Paint paint) {
         if (mBitmap != null) {
             System.out.println("drawmBitmap start");
-            Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-            canvas.drawBitmap(mBitmap, mMatrixHelper.getMatrix(), paint1);
+            Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+            canvas.drawBitmap(mBitmap, mMatrixHelper.getMatrix(), bitmapPaint);
             System.out.println("drawmBitmap end");
         }
     }
@@ -332,8 +332,8 @@ public abstract class AbsJigsawBlock {
         return isSelected;
     }
 
-    public void setSelected(boolean siSelected) {
-        this.isSelected = siSelected;
+    public void setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
     }
 
 }

@@ -72,14 +72,14 @@ public class FrameFilter extends AbsOpenGLImageFilter {
     private int maInputTextureCoordinate2Handle;
     private int muInputImageTexture2Handle;
 
-    private int mTextureBlend = -1;
+    private int mTextureBlend = OpenGLUtils.NO_TEXTURE;
 
     private float mBitmapWidth, mBitmapHeight;
 
     private int mOrientation = 0;
     RectF mCropRectF = new RectF(0, 0, 1, 1);
 
-    private int sourceTexture = -1;
+    private int mSourceTexture = OpenGLUtils.NO_TEXTURE;
 
 
     private String[] mSpecialArgumentNames;
@@ -117,7 +117,7 @@ public class FrameFilter extends AbsOpenGLImageFilter {
         // The sampler uniform holds a unit number, so the value passed to glUniform1i must stay
         // equal to the unit activated here.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTexture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mSourceTexture);
         GLES20.glUniform1i(muInputImageTexture2Handle, 2);
         // Two floats per vertex with an 8-byte stride means the pairs are tightly packed.
         GLES20.glVertexAttribPointer(maInputTextureCoordinate2Handle, 2, GLES20.GL_FLOAT, false,
@@ -127,16 +127,16 @@ public class FrameFilter extends AbsOpenGLImageFilter {
     }
 
     @Override
-    public void setSourceTexture(int mSourceTexture) {
-        sourceTexture = mSourceTexture;
+    public void setSourceTexture(int sourceTexture) {
+        mSourceTexture = sourceTexture;
     }
 
     public int getBlendTexture() {
         // Every call uploads textureBitmap again and first deletes the texture made by the
-        // previous call. -1 means none exists yet.
-        if (mTextureBlend != -1) {
+        // previous call. NO_TEXTURE means none exists yet.
+        if (mTextureBlend != OpenGLUtils.NO_TEXTURE) {
             OpenGLUtils.deleteTexture(mTextureBlend);
-            mTextureBlend = -1;
+            mTextureBlend = OpenGLUtils.NO_TEXTURE;
         }
         mTextureBlend = OpenGLUtils.loadTexture(textureBitmap, mTextureBlend);
         return mTextureBlend;
