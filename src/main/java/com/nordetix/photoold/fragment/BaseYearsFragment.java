@@ -207,7 +207,7 @@ public abstract class BaseYearsFragment extends BaseFragment{
 	protected int getGallaryWidth(float rate){
 		int width = getResources().getDimensionPixelSize(R.dimen.one_one_width);
 		if (rate > 1.33) {
-			width = getResources().getDimensionPixelSize(R.dimen.four_three_width);;
+			width = getResources().getDimensionPixelSize(R.dimen.four_three_width);
 		}
 		return width;
 	}
@@ -310,7 +310,7 @@ public abstract class BaseYearsFragment extends BaseFragment{
 					ratio = (float)1000/width;			
 				}
 				else{
-					ratio = (float)1000/height;;
+					ratio = (float)1000/height;
 				}
 				matrix.postScale(ratio, ratio);
 				Canvas canvas = new Canvas(dstBitmap);

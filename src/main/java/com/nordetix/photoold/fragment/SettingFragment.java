@@ -62,7 +62,7 @@ public class SettingFragment extends BaseYearsFragment implements View.OnClickLi
 		setting_temrs = (RelativeLayout) view.findViewById(R.id.rl_setting_temrs);
 		setting_privacy = (RelativeLayout) view.findViewById(R.id.rl_setting_privacy);
 		tv_version = (TextView) view.findViewById(R.id.tv_version);
-		tv_version.setText(getVersionCode());
+		tv_version.setText(getVersionName());
 	}
 	
 	private void setListener() {
@@ -74,7 +74,7 @@ public class SettingFragment extends BaseYearsFragment implements View.OnClickLi
 		setting_privacy.setOnClickListener(this);
 		
 	}
-	private String getVersionCode() {
+	private String getVersionName() {
 	        PackageManager pm = getActivity().getPackageManager();
 	        PackageInfo pi = null;
 	        String versionName = "";
@@ -100,8 +100,8 @@ public class SettingFragment extends BaseYearsFragment implements View.OnClickLi
 		display.getSize(outSize);
 		int width = outSize.x;
 		int height = outSize.y;
-		String broadCast = getVersionCode()+":"+Build.MODEL+Build.VERSION.SDK_INT+":"+ width+"*"+height+":"+"language:"+getLocaleLanguage();
-		intent.putExtra(Intent.EXTRA_TEXT, broadCast);
+		String deviceInfo = getVersionName()+":"+Build.MODEL+Build.VERSION.SDK_INT+":"+ width+"*"+height+":"+"language:"+getLocaleLanguage();
+		intent.putExtra(Intent.EXTRA_TEXT, deviceInfo);
 		
 		startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
 	}

@@ -22,7 +22,7 @@ import com.nordetix.photoold.utils.DensityUtil;
 public class ViewPagerFragment extends Fragment {
 	private JazzyViewPager mJazzy;
 	private MainAdapter mainAdapter;
-	private JazzyViewPager.TransitionEffect[] temps;
+	private JazzyViewPager.TransitionEffect[] effects;
 	private View rootView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class ViewPagerFragment extends Fragment {
 		mJazzy = (JazzyViewPager) v.findViewById(R.id.jazzy_pager);
 		v.findViewById(R.id.rl_root);
 		mJazzy.setBackgroundColor(Color.WHITE);
-		// The order must match page positions, because a tap on page N applies temps[N].
-		temps=new JazzyViewPager.TransitionEffect[]{JazzyViewPager.TransitionEffect.Accordion, JazzyViewPager.TransitionEffect.Tablet,JazzyViewPager.TransitionEffect.RotateUp,JazzyViewPager.TransitionEffect.ZoomIn, JazzyViewPager.TransitionEffect.CubeOut};
+		// The order must match page positions, because a tap on page N applies effects[N].
+		effects=new JazzyViewPager.TransitionEffect[]{JazzyViewPager.TransitionEffect.Accordion, JazzyViewPager.TransitionEffect.Tablet,JazzyViewPager.TransitionEffect.RotateUp,JazzyViewPager.TransitionEffect.ZoomIn, JazzyViewPager.TransitionEffect.CubeOut};
 		mJazzy.setTransitionEffect(JazzyViewPager.TransitionEffect.Accordion);
 
 		mainAdapter = new MainAdapter();
@@ -64,12 +64,12 @@ public class ViewPagerFragment extends Fragment {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 
 			}
@@ -90,9 +90,9 @@ public class ViewPagerFragment extends Fragment {
 				
 				@Override
 				public void onClick(View v) {
-					// position is 0..4 because getCount returns 5, so it always indexes temps,
+					// position is 0..4 because getCount returns 5, so it always indexes effects,
 					// which has five entries.
-					mJazzy.setTransitionEffect(temps[position]);//设置模式
+					mJazzy.setTransitionEffect(effects[position]);//设置模式
 					// Setting a fresh adapter rebuilds every page, so all of them take the new
 					// effect.
 					mainAdapter = new MainAdapter();//初始化
@@ -105,7 +105,7 @@ public class ViewPagerFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			// Must stay equal to temps.length; a larger count would overflow temps on tap.
+			// Must stay equal to effects.length; a larger count would overflow effects on tap.
 			return 5;
 		}
 

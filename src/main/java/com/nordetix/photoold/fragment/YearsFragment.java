@@ -60,7 +60,7 @@ import java.util.Random;
 /**
  * description:历史模块
  */
-public class YearsFragment extends BaseYearsFragment implements android.view.View.OnClickListener {
+public class YearsFragment extends BaseYearsFragment implements View.OnClickListener {
 	private MoveView moveview;
 	private JigsawLayout jl_jigsaw;
 	private OpenGLFilter openGLFilter;
@@ -735,7 +735,7 @@ public class YearsFragment extends BaseYearsFragment implements android.view.Vie
 		 *GALLARY_REFLESH = 2;
 		 */
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			//如果蒙版加载完毕
 			case FILTERFINISH:

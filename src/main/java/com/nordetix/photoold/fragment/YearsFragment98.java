@@ -182,7 +182,7 @@ public class YearsFragment98 extends BaseYearsFragment implements OnClickListene
 			@Override
 			public void run() {
 				while (percent <= 100) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(GALLARY_REFLESH);
 					Random rand = new Random();
 					int temp = Math.abs(rand.nextInt() % 1000);
 					percent += 5;
@@ -489,8 +489,8 @@ public class YearsFragment98 extends BaseYearsFragment implements OnClickListene
 		int orgHeight = bitmap.getHeight();
 		int orgWidth = bitmap.getWidth();
 		float width = 1000;
-		float scaledHeight = width;
 		float scaledWidth = width;
+		float scaledHeight = width;
 		float scaledRatio = width;
 		if (orgWidth > orgHeight) {
 			scaledRatio = width / orgWidth;
@@ -498,14 +498,12 @@ public class YearsFragment98 extends BaseYearsFragment implements OnClickListene
 			scaledRatio = width / orgHeight;
 		}
 
-		// Despite their names, scaledHeight holds the new width and scaledWidth the new height.
-		// createScaledBitmap takes width first.
-		scaledHeight = (int) (scaledRatio * orgWidth);
-		scaledWidth = (int) (scaledRatio * orgHeight);
-		frameMarginLeft = (int) ((1000 - scaledHeight) / 2);
-		frameMarginTop = (int) ((1000 - scaledWidth) / 2);
-		return Bitmap.createScaledBitmap(bitmap, (int) scaledHeight,
-				(int) scaledWidth, false);
+		scaledWidth = (int) (scaledRatio * orgWidth);
+		scaledHeight = (int) (scaledRatio * orgHeight);
+		frameMarginLeft = (int) ((1000 - scaledWidth) / 2);
+		frameMarginTop = (int) ((1000 - scaledHeight) / 2);
+		return Bitmap.createScaledBitmap(bitmap, (int) scaledWidth,
+				(int) scaledHeight, false);
 
 	}
 

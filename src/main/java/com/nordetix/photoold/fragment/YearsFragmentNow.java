@@ -41,7 +41,7 @@ import com.nordetix.photoold.zview.OldPhotoView;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class YearsFragmentNow extends BaseYearsFragment implements android.view.View.OnClickListener {
+public class YearsFragmentNow extends BaseYearsFragment implements View.OnClickListener {
     private OnCameraBottonClickListener cameraBottonClickListener;
     private OnGallaryBottonClickListener gallaryBottonClickListener;
     private float angle;
@@ -148,9 +148,8 @@ public class YearsFragmentNow extends BaseYearsFragment implements android.view.
                     Random random = new Random();
                     int randomDelay = Math.abs(random.nextInt() % 1000);
                     percent += 5;
-                    long sleepTime = randomDelay;
                     try {
-                        Thread.sleep(sleepTime);
+                        Thread.sleep(randomDelay);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -186,7 +185,7 @@ public class YearsFragmentNow extends BaseYearsFragment implements android.view.
         windowWidth = DensityUtil.getWindowWidth(mContext);
         // The gallery area is a square of window width; the same params object also sizes the
         // JigsawLayout.
-        android.widget.RelativeLayout.LayoutParams gallaryparams = new android.widget.RelativeLayout.LayoutParams(windowWidth, windowWidth);
+        RelativeLayout.LayoutParams gallaryparams = new RelativeLayout.LayoutParams(windowWidth, windowWidth);
         gallary_root.setLayoutParams(gallaryparams);
         // Prevents a second layout from stacking up when initView runs again.
         gallary_root.removeAllViews();
@@ -213,8 +212,8 @@ public class YearsFragmentNow extends BaseYearsFragment implements android.view.
         oldPhotoView = new OldPhotoView(getActivity());
         oldPhotoView.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         layout.addView(oldPhotoView);
-        ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        outputImageView.setLayoutParams(params2);
+        ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        outputImageView.setLayoutParams(imageParams);
         outputImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         outputImageView.setImageBitmap(bitmap);
         oldPhotoView.setView(outputImageView, 0f, 0, 0);
@@ -281,23 +280,23 @@ public class YearsFragmentNow extends BaseYearsFragment implements android.view.
      * Runs on a worker thread from filterBitmap. It records the filter index and match even when
      * it returns false. It returns false when no scene level exists for this match.
      */
-    private boolean changeFilter(int count, boolean isGallary) {
-        filterIndex = count;
-        mFilterMatch = new FilterMatch(YearsConfig.getYears(yearsIndex), count);
+    private boolean changeFilter(int index, boolean isDownload) {
+        filterIndex = index;
+        mFilterMatch = new FilterMatch(YearsConfig.getYears(yearsIndex), index);
         boolean isChanged = false;
 
         // 获取背景框的信息
-        sceneLevel = FilterManager.getInstance().getSceneLevel(mContext, mFilterMatch, isGallary, isEncrypt());
+        sceneLevel = FilterManager.getInstance().getSceneLevel(mContext, mFilterMatch, isDownload, isEncrypt());
         if (sceneLevel == null) {
             isChanged = false;
         } else {
-            bgBitmap = FilterManager.loadBitmap(getActivity(), sceneLevel.getFilter_bg(), mFilterMatch, isGallary);
+            bgBitmap = FilterManager.loadBitmap(getActivity(), sceneLevel.getFilter_bg(), mFilterMatch, isDownload);
             // A missing background is only logged; the filter is still created and true is
             // returned.
             if (bgBitmap == null) {
                 LogUtil.e("null===========");
             }
-            openGLFilter = FilterManager.getInstance().createFilter(mContext, sceneLevel, mFilterMatch, isGallary);
+            openGLFilter = FilterManager.getInstance().createFilter(mContext, sceneLevel, mFilterMatch, isDownload);
 
             isChanged = true;
         }
@@ -305,7 +304,7 @@ public class YearsFragmentNow extends BaseYearsFragment implements android.view.
         return isChanged;
     }
 
-    public void changeFilterPhoto(int count, int filTime) {
+    public void changeFilterPhoto(int index, int filTime) {
     }
 
     @Override
