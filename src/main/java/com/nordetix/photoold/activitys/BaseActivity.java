@@ -201,8 +201,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 	}
 
 	public boolean isScreenLandscape() {
-		// 2 is Configuration.ORIENTATION_LANDSCAPE, so a phone never reports landscape here.
-		return isTablet() && getScreenOrientation() == 2;
+		// A phone never reports landscape here.
+		return isTablet() && getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	protected void showAlertDialog(String message, String positiveButtonName, String negativeButtonName) {
@@ -239,19 +239,19 @@ public abstract class BaseActivity extends ActionBarActivity {
 
 	public void lockScreenOrientation() {
 		if (this.isTablet()) {
-			// Locks to the current orientation: 0 is landscape, 1 is portrait, and -1 in
-			// unLockScreenOrientation removes the lock. Phones are left unchanged.
-			if (this.getResources().getConfiguration().orientation == 2) {
-				this.setRequestedOrientation(0);
+			// Locks to the current orientation; unLockScreenOrientation removes the lock. Phones
+			// are left unchanged.
+			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
-				this.setRequestedOrientation(1);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		}
 	}
 
 	public void unLockScreenOrientation() {
 		if (this.isTablet()) {
-			this.setRequestedOrientation(-1);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 	}
 

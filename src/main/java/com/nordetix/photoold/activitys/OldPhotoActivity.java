@@ -134,7 +134,7 @@ public class OldPhotoActivity extends BaseActivity implements
 		fgList.add(settingFragment);
 
 		pager.setOffscreenPageLimit(1);
-		pager.setOrientation(1);
+		pager.setOrientation(DirectionalViewPager.VERTICAL);
 		DirectionalPagerAdapter adapter = new DirectionalPagerAdapter(
 				getSupportFragmentManager());
 		pager.setAdapter(adapter);
@@ -149,11 +149,10 @@ public class OldPhotoActivity extends BaseActivity implements
 				// Every fragment's cache is cleared before the selected one reloads its photo, so
 				// at most the visible page holds filtered bitmaps.
 				for (int i = 0; i < fgList.size(); i++) {
-					BaseYearsFragment fm = ((BaseYearsFragment) fgList.get(i));
-					fm.clearCache();
+					BaseYearsFragment fragment = fgList.get(i);
+					fragment.clearCache();
 				}
-				BaseYearsFragment fg = ((BaseYearsFragment) fgList
-						.get(position));
+				BaseYearsFragment fg = fgList.get(position);
 
 				fg.addFilterPhoto();
 				currentFgIndex = position;
@@ -194,7 +193,7 @@ public class OldPhotoActivity extends BaseActivity implements
 			SharePrefUtil.setBoolean(mContext, "purchaseReflesh", false);
 			if (fgList != null) {
 				for (int i = 0; i < fgList.size(); i++) {
-					BaseYearsFragment fgment = (BaseYearsFragment) fgList.get(i);
+					BaseYearsFragment fgment = fgList.get(i);
 					fgment.purchaseReflesh();
 				}
 			}

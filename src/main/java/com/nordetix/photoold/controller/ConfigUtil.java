@@ -28,8 +28,8 @@ public class ConfigUtil {
     public final static String getConfig(Context context, FilterMatch filterMatch, boolean isDownload, boolean isEncrypt) throws Resources.NotFoundException, Exception {
         String whichYear = filterMatch.getWhichYear();
         int filterIndex = filterMatch.getFilterIndex();
-        String iFindIt = whichYear + "_" + filterIndex;
-        String configKey = "com_nordetix_filter_config_oldphoto_" + iFindIt;
+        String yearAndIndex = whichYear + "_" + filterIndex;
+        String configKey = "com_nordetix_filter_config_oldphoto_" + yearAndIndex;
         String config = configCache.get(configKey);
         // An empty cached value counts as absent, so it is read again on the next call.
         if (TextUtils.isEmpty(config)) {
@@ -41,7 +41,7 @@ public class ConfigUtil {
                     configCache.put(configKey, config);
                 }
             } else {
-                String uri = Constant.ZIP_CACHE_DIR + "/" + iFindIt + "/" + configKey + ".cfg";
+                String uri = Constant.ZIP_CACHE_DIR + "/" + yearAndIndex + "/" + configKey + ".cfg";
 
                 if (isEncrypt) {
                     config = FilterManager.getOptions().getShaderDecoder().decodeFile(context, uri);

@@ -258,10 +258,10 @@ public class FilterManager {
 	 * Maps config type numbers to blend modes: 2 screen, 6 overlay, 7 multiply, 8 hard light, 9
 	 * soft light. Type 10 and any other value give normal.
 	 */
-	private OpenGLBlendFilter getBlendFilterByType(int noise_type) {
+	private OpenGLBlendFilter getBlendFilterByType(int type) {
 		OpenGLBlendFilter blendFilter;
 		blendFilter = new OpenGLBlendFilter(NormalBlendFilter.class);
-		switch (noise_type) {
+		switch (type) {
 		case 2:
 			blendFilter = new OpenGLBlendFilter(ScreenBlendFilter.class);
 			break;
@@ -300,7 +300,7 @@ public class FilterManager {
 				Resources mResources = mContext.getResources();
 				int sourceId = mResources.getIdentifier(name, "drawable", mContext.getPackageName());
 				if (sourceId != 0) {
-					bitmap = ScaleBitmap.getResourceBitmap(mResources, sourceId, 500);
+					bitmap = ScaleBitmap.getResourceBitmap(mResources, sourceId, Constant.FILTERTEXTURELENGH);
 				}
 			} else {
 				String whichYear = filterMatch.getWhichYear();
@@ -309,7 +309,7 @@ public class FilterManager {
 				String dirPath = Constant.ZIP_CACHE_DIR + "/" + whichYear + "_" + filterIndex + "/";
 
 				String path = dirPath + bitmapName;
-				bitmap = ScaleBitmap.getWindowWidthBitmap(path, 500);
+				bitmap = ScaleBitmap.getWindowWidthBitmap(path, Constant.FILTERTEXTURELENGH);
 
 			}
 		}

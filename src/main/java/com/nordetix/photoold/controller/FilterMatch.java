@@ -13,9 +13,9 @@ public class FilterMatch {
 
 	}
 
-	public FilterMatch(String idFilter, int styleId) {
-		this.whichYear = idFilter;
-		this.filterIndex = styleId;
+	public FilterMatch(String whichYear, int filterIndex) {
+		this.whichYear = whichYear;
+		this.filterIndex = filterIndex;
 	}
 
 	public String getWhichYear() {

@@ -70,7 +70,7 @@ public class CommentRateDialog {
         mDialog = getDialog(context);
         mDialog.setCanceledOnTouchOutside(false);
         // Button actions are delayed 200 ms on API 21 and above, and run at once below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             delayMillis = 200;
         } else {
             delayMillis = 0;

@@ -75,8 +75,7 @@ public class SendPreference {
     }
 
     public static long getStartTime(Context context) {
-        long value = SharedPreferencesUtil.getLong(context, PREF_NAME, PREF_KEY_START_TIME, 0);
-        return value;
+        return SharedPreferencesUtil.getLong(context, PREF_NAME, PREF_KEY_START_TIME, 0);
     }
 
     /**
