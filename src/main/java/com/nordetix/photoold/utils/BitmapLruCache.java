@@ -55,11 +55,11 @@ public class BitmapLruCache
 		return bitmapLruCache;
 	}
 
-	public void addBitmapToCache(String key, Bitmap Bitmap)
+	public void addBitmapToCache(String key, Bitmap bitmap)
 	{
-		if (key != null && Bitmap != null && mMemoryCache != null)
+		if (key != null && bitmap != null && mMemoryCache != null)
 		{
-			mMemoryCache.put(key, Bitmap);
+			mMemoryCache.put(key, bitmap);
 		}
 	}
 

@@ -329,16 +329,16 @@ public class FileDecoder implements ShaderDecoder
 	{
 		File dir = context.getFilesDir();
 		// The fixed name means each call overwrites the previous temp file.
-		File ff = new File(dir, "shader.temp");
+		File tempFile = new File(dir, "shader.temp");
 
-		if (ff.exists())
+		if (tempFile.exists())
 		{
-			ff.delete();
+			tempFile.delete();
 		}
 
-		ff.createNewFile();
+		tempFile.createNewFile();
 
-		FileOutputStream fos = new FileOutputStream(ff);
+		FileOutputStream fos = new FileOutputStream(tempFile);
 
 		byte buffer[] = new byte[1024];
 
@@ -358,29 +358,29 @@ public class FileDecoder implements ShaderDecoder
 		// The caller's stream is closed here.
 		is.close();
 
-		return ff;
+		return tempFile;
 	}
 
 	/**
 	 * 从Options获取SampleSize的大小
 	 * 
 	 * @param options
-	 * @param bk
+	 * @param maxLength
 	 * @return
 	 */
-	private static int getSampleSize(BitmapFactory.Options options, int bk)
+	private static int getSampleSize(BitmapFactory.Options options, int maxLength)
 	{
 		int nSampleSize = 1;
 
 		int w = options.outWidth;
 		int h = options.outHeight;
 
-		// Example: 1200x800 with bk 500 gives ceil(2.4)=3 and ceil(1.6)=2. The larger value, 3, is
-		// used so both sides fit within about bk.
-		if (h > bk || w > bk)
+		// Example: 1200x800 with maxLength 500 gives ceil(2.4)=3 and ceil(1.6)=2. The larger value,
+		// 3, is used so both sides fit within about maxLength.
+		if (h > maxLength || w > maxLength)
 		{
-			int hT = (int) Math.ceil((float) h / bk);
-			int wT = (int) Math.ceil((float) w / bk);
+			int hT = (int) Math.ceil((float) h / maxLength);
+			int wT = (int) Math.ceil((float) w / maxLength);
 
 			nSampleSize = hT < wT ? wT : hT;
 

@@ -70,18 +70,18 @@ public class ScaleBitmap {
 		int outHeight = outOpt.outHeight;
 		int outWidth = outOpt.outWidth;
 
-		int be = 1;
+		int sampleSize = 1;
 		// inSampleSize stays a power of two. Example: 4000x3000 with maxLengh 1000 halves to 2000
-		// and 1500; both are at least 1000 at be 1 but not at be 2, so be ends at 2. An image
-		// within maxLengh on both sides decodes at full size.
+		// and 1500; both are at least 1000 at sampleSize 1 but not at sampleSize 2, so sampleSize
+		// ends at 2. An image within maxLengh on both sides decodes at full size.
 		if (outHeight > maxLengh || outWidth > maxLengh) {
-			int n1 = outHeight / 2;
-			int n2 = outWidth / 2;
-			while ((n1 / be >= maxLengh) && (n2 / be >= maxLengh)) {
-				be *= 2;
+			int halfHeight = outHeight / 2;
+			int halfWidth = outWidth / 2;
+			while ((halfHeight / sampleSize >= maxLengh) && (halfWidth / sampleSize >= maxLengh)) {
+				sampleSize *= 2;
 			}
 		}
-		outOpt.inSampleSize = be;
+		outOpt.inSampleSize = sampleSize;
 		outOpt.inJustDecodeBounds = false;
 		Bitmap bm = BitmapFactory.decodeResource(resources, resId, outOpt);
 		return bm;

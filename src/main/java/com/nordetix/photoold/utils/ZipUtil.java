@@ -21,7 +21,7 @@ public class ZipUtil {
 
 		// Entries go into a folder named after the archive without its last extension. A name with
 		// no dot makes substring throw.
-		File unzipFile = new File(unzipDirectory + "/" + getSuffixName(file.getName()));
+		File unzipFile = new File(unzipDirectory + "/" + getNameWithoutSuffix(file.getName()));
 
 		if (!unzipFile.exists())
 		{
@@ -67,7 +67,7 @@ public class ZipUtil {
 		zipFile.close();
 
 	}
-	static String getSuffixName(String fileName){
+	static String getNameWithoutSuffix(String fileName){
 		return fileName.substring(0, fileName.lastIndexOf("."));
 	}
 }
