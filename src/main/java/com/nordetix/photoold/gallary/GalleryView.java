@@ -93,7 +93,7 @@ public class GalleryView extends Gallery{
        startTransformationItem(child, rotateAngle, t);  //执行变换  
        
        // Only on API levels above 15 is the child redrawn here after its transformation changes.
-       if(Build.VERSION.SDK_INT > 15){  
+       if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){  
 
              child.invalidate();  
 
@@ -112,13 +112,13 @@ public class GalleryView extends Gallery{
         camera.translate(0.0f, 0.0f, 0.0f);  
 
         // An unturned child sits at z -150 and a child turned 40 degrees at z -30.
-        final int zoom =(int)(absRotateAngle*3)+(int)(-150);
+        final int zoom = absRotateAngle*3-150;
 
         camera.translate(0.0f, 0.0f, zoom);  
 
 
         // 255 (opaque) at 0 degrees, down to 155 at 40 degrees.
-        final int alpha = (int) (255-(double)absRotateAngle*2.5);
+        final int alpha = (int) (255-absRotateAngle*2.5);
 
          iv.setAlpha(alpha / 255f);  
 
@@ -188,10 +188,8 @@ public class GalleryView extends Gallery{
     	 }
     	 
     	private void touchDown(MotionEvent event){
-    	  float x = event.getX();
-    	  float y = event.getY();
-    	  downX = x;
-    	  downY = y;
+    	  downX = event.getX();
+    	  downY = event.getY();
     	}
     	private boolean touchMove(MotionEvent event){
     	  float x = event.getX();

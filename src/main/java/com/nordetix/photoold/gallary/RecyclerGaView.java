@@ -89,7 +89,7 @@ public class RecyclerGaView extends RecyclerView{
        
        startTransformationItem(child, rotateAngle, t);  //执行变换  
        
-       if(Build.VERSION.SDK_INT > 15){  
+       if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){  
 
              child.invalidate();  
 
@@ -108,13 +108,13 @@ public class RecyclerGaView extends RecyclerView{
         camera.translate(0.0f, 0.0f, 0.0f);  
 
         // From z -150 at 0 degrees to z -30 at the 40 degree limit.
-        final int zoom =(int)(absRotateAngle*3)+(int)(-150);
+        final int zoom = absRotateAngle*3-150;
 
         camera.translate(0.0f, 0.0f, zoom);  
 
 
         // From 255 at 0 degrees to 155 at 40 degrees.
-        final int alpha = (int) (255-(double)absRotateAngle*2.5);
+        final int alpha = (int) (255-absRotateAngle*2.5);
 
          iv.setAlpha(alpha / 255f);  
 
@@ -182,10 +182,8 @@ public class RecyclerGaView extends RecyclerView{
     	 }
     	 
     	private void touchDown(MotionEvent event){
-    	  float x = event.getX();
-    	  float y = event.getY();
-    	  downX = x;
-    	  downY = y;
+    	  downX = event.getX();
+    	  downY = event.getY();
     	}
     	private boolean touchMove(MotionEvent event){
     	  float x = event.getX();

@@ -38,14 +38,14 @@ public class JazzyViewPager extends ViewPager {
 	 * Remembers which adapter object holds the page at position.
 	 */
 	public void setObjectForPosition(Object obj, int position) {
-		mObjs.put(Integer.valueOf(position), obj);
+		mObjs.put(position, obj);
 	}
 
 	/**
 	 * The child view the adapter says belongs to the object registered at position, or null.
 	 */
 	public View findViewFromObject(int position) {
-		Object o = mObjs.get(Integer.valueOf(position));
+		Object o = mObjs.get(position);
 		PagerAdapter adapter = getAdapter();
 		if (o == null || adapter == null) {
 			return null;

@@ -37,11 +37,11 @@ public class CenterLayout extends ViewGroup {
 	}
 
 	private void measureChild(View child) {
-		ViewGroup.LayoutParams rllp = child.getLayoutParams();
+		ViewGroup.LayoutParams lp = child.getLayoutParams();
 		// A child without LayoutParams is not measured and keeps its previous size.
-		if (rllp != null) {
-			int width = rllp.width;
-			int height = rllp.height;
+		if (lp != null) {
+			int width = lp.width;
+			int height = lp.height;
 			int childWidth = measureLayoutSize(width, getMeasuredWidth());
 			int childHeight = measureLayoutSize(height, getMeasuredHeight());
 			child.measure(childWidth, childHeight);

@@ -197,8 +197,6 @@ public class MoveView extends RelativeLayout implements GestureDetector.OnGestur
 	}
 
 	private void touchUp(MotionEvent event) {
-		event.getX();
-		event.getY();
 		int scrollX = Math.abs(getScrollX());
 		// A release past half the window width completes paging out. Anything less snaps back.
 		if (scrollX > (windowWidth / 2)) {
@@ -231,7 +229,7 @@ public class MoveView extends RelativeLayout implements GestureDetector.OnGestur
 	private void scaleChild(View child, int parentWidth, int parentHeight) {
 		float childWidth = child.getMeasuredWidth();
 		float childHeight = child.getMeasuredHeight();
-		float scale = Math.min((float) parentWidth / childWidth, (float) parentHeight / childHeight);
+		float scale = Math.min(parentWidth / childWidth, parentHeight / childHeight);
 		child.setScaleX(scale);
 		child.setScaleY(scale);
 	}
